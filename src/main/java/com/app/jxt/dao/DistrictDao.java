@@ -1,0 +1,7 @@
+package com.app.jxt.dao;
+
+/**
+ * Declares no members, so it offers no queries.
+ */
+public class DistrictDao {
+}

@@ -1,0 +1,7 @@
+package com.app.jxt.homeFragment.centab;
+
+import android.support.v4.app.Fragment;
+
+public class centab5 extends Fragment
+{
+}
