@@ -1,0 +1,1 @@
+CREATE TABLE j_city_province(id INTEGER PRIMARY KEY);
