@@ -111,7 +111,7 @@ public class MainActivity extends FragmentActivity implements AMapLocationListen
 
 	private RelativeLayout webLinear;
 
-	public static final String toUrl = "http://d.app-server.example/download/version.xml";
+	public static final String toUrl = Constant.DOWNLOAD_SERVER + "/download/version.xml";
 
 	private int main_isFirst;
 	private int isFirst=1;
@@ -218,7 +218,7 @@ public class MainActivity extends FragmentActivity implements AMapLocationListen
 
 	private void loadType() {
 		AQuery aq = new AQuery(this);
-		String url = "http://203.0.113.10/v2/mobi/newsItem.php?id=1";
+		String url = Constant.SERVER + "/v2/mobi/newsItem.php?id=1";
 		aq.ajax(url, JSONObject.class, new AjaxCallback<JSONObject>() {
 			@Override
 			public void callback(String url, JSONObject json, AjaxStatus status) {
@@ -546,7 +546,7 @@ public class MainActivity extends FragmentActivity implements AMapLocationListen
 		}
 		edit.commit();
 		user = new User();
-		String url = "http://203.0.113.10/v2/mobi/user_login.php" + "?login_id="
+		String url = Constant.SERVER + "/v2/mobi/user_login.php" + "?login_id="
 				+ MyPreference.getInstance(getBaseContext()).getUser_Jxt_ID()
 				+ "&pass="
 				+ MyPreference.getInstance(getBaseContext()).getPassword()
@@ -581,7 +581,7 @@ public class MainActivity extends FragmentActivity implements AMapLocationListen
 							
 							// 将推送token与百度推送的userId、channelId绑定
 							AQuery aq = new AQuery(getApplication());
-							aq.ajax("http://push.app-server.example/push.php?&token="+sp.getString("token_push_bind", "")+"&push_user_id="+sp.getString("userId", "")+"&push_channel_id="+sp.getString("channelId", ""), JSONObject.class, new AjaxCallback<JSONObject>() {
+							aq.ajax(Constant.PUSH_APP_SERVER + "/push.php?&token="+sp.getString("token_push_bind", "")+"&push_user_id="+sp.getString("userId", "")+"&push_channel_id="+sp.getString("channelId", ""), JSONObject.class, new AjaxCallback<JSONObject>() {
 								@Override
 								public void callback(String url, JSONObject json, AjaxStatus status) {
 									if (json != null) {
@@ -620,7 +620,7 @@ public class MainActivity extends FragmentActivity implements AMapLocationListen
 		}
 		edit.commit();
 		user = new User();
-		String url = "http://203.0.113.10/v2/mobi/user_login.php" + "?login_id="
+		String url = Constant.SERVER + "/v2/mobi/user_login.php" + "?login_id="
 				+ MyPreference.getInstance(getBaseContext()).getUser_Jxt_ID()
 				+ "&pass="
 				+ MyPreference.getInstance(getBaseContext()).getPassword()
@@ -733,7 +733,7 @@ public class MainActivity extends FragmentActivity implements AMapLocationListen
 		expire = 1;
 		AQuery zdAq = new AQuery(this);
 		System.out.println("main============url=========http://203.0.113.10/v2/mobi/user_msg.php?c=1");
-		zdAq.ajax("http://203.0.113.10/v2/mobi/user_msg.php?c=1",
+		zdAq.ajax(Constant.SERVER + "/v2/mobi/user_msg.php?c=1",
 				JSONObject.class, expire, new AjaxCallback<JSONObject>() {
 
 					@Override
@@ -1029,9 +1029,9 @@ public class MainActivity extends FragmentActivity implements AMapLocationListen
 		
 		final long time = System.currentTimeMillis();
 		
-		final String s = "http://203.0.113.10/v2/mobi/class_update.php" +"?c=4&time="+time;
+		final String s = Constant.SERVER + "/v2/mobi/class_update.php" +"?c=4&time="+time;
 		new AQuery(this)
-				.ajax("http://203.0.113.10/v2/mobi/class_update.php" + "?c=1&time="+time,
+				.ajax(Constant.SERVER + "/v2/mobi/class_update.php" + "?c=1&time="+time,
 						JSONObject.class,
 						new AjaxCallback<JSONObject>() {
 
@@ -1042,7 +1042,7 @@ public class MainActivity extends FragmentActivity implements AMapLocationListen
 							}
 						});
 		new AQuery(this)
-		.ajax("http://203.0.113.10/v2/mobi/class_update.php" + "?c=2&time="+time,
+		.ajax(Constant.SERVER + "/v2/mobi/class_update.php" + "?c=2&time="+time,
 				JSONObject.class,
 				new AjaxCallback<JSONObject>() {
 							

@@ -1,5 +1,6 @@
 package com.app.jxt.activity;
 
+import com.app.jxt.Constant;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
@@ -77,7 +78,7 @@ public class CommentActivity extends Activity {
                 if(cheakInfo(et_content.getText().toString())){
                     Map<String,String> param = new HashMap<String,String>();
                     param.put("content",content);
-                    aq.ajax("http://203.0.113.10/v2/mobi/comment.php?c=1&channelId=" + getIntent().getStringExtra("channelId") + "&articleId=" + getIntent().getStringExtra("id") +  "&parentId=0" + "&sourceId=1", param ,JSONObject.class, new AjaxCallback<JSONObject>(){
+                    aq.ajax(Constant.SERVER + "/v2/mobi/comment.php?c=1&channelId=" + getIntent().getStringExtra("channelId") + "&articleId=" + getIntent().getStringExtra("id") +  "&parentId=0" + "&sourceId=1", param ,JSONObject.class, new AjaxCallback<JSONObject>(){
                         @Override
                         public void callback(String url, JSONObject json, AjaxStatus status) {
                             System.out.println(status.getCode());
@@ -113,7 +114,7 @@ public class CommentActivity extends Activity {
                     if(cheakInfo(et_content.getText().toString())){
                         Map<String,String> param = new HashMap<String,String>();
                         param.put("content",content);
-                        aq.ajax("http://203.0.113.10/v2/mobi/comment.php?c=1&channelId=" + getIntent().getStringExtra("channelId") + "&articleId=" + getIntent().getStringExtra("id") +  "&parentId=" + list.get(p-2).getId() + "&sourceId=1", param ,JSONObject.class, new AjaxCallback<JSONObject>(){
+                        aq.ajax(Constant.SERVER + "/v2/mobi/comment.php?c=1&channelId=" + getIntent().getStringExtra("channelId") + "&articleId=" + getIntent().getStringExtra("id") +  "&parentId=" + list.get(p-2).getId() + "&sourceId=1", param ,JSONObject.class, new AjaxCallback<JSONObject>(){
                             @Override
                             public void callback(String url, JSONObject json, AjaxStatus status) {
                                 System.out.println(status.getCode());
@@ -182,7 +183,7 @@ public class CommentActivity extends Activity {
     }
 
     private void loadComment(){
-        aq.ajax("http://203.0.113.10/v2/mobi/comment.php?c=2&channelId="+ getIntent().getStringExtra("channelId") + "&articleId="+ getIntent().getStringExtra("id"), JSONObject.class, new AjaxCallback<JSONObject>(){
+        aq.ajax(Constant.SERVER + "/v2/mobi/comment.php?c=2&channelId="+ getIntent().getStringExtra("channelId") + "&articleId="+ getIntent().getStringExtra("id"), JSONObject.class, new AjaxCallback<JSONObject>(){
 
             @Override
             public void callback(String url, JSONObject jsonObject, AjaxStatus status) {
@@ -216,7 +217,7 @@ public class CommentActivity extends Activity {
     }
 
     private  void loadNextComment(){
-        aq.ajax("http://203.0.113.10/v2/mobi/comment.php?c=2&channelId=" + getIntent().getStringExtra("channelId") + "&articleId=" + getIntent().getStringExtra("id") + "&page=" + count++, JSONObject.class, new AjaxCallback<JSONObject>() {
+        aq.ajax(Constant.SERVER + "/v2/mobi/comment.php?c=2&channelId=" + getIntent().getStringExtra("channelId") + "&articleId=" + getIntent().getStringExtra("id") + "&page=" + count++, JSONObject.class, new AjaxCallback<JSONObject>() {
 
             @Override
             public void callback(String url, JSONObject jsonObject, AjaxStatus status) {
@@ -314,7 +315,7 @@ public class CommentActivity extends Activity {
                 aqComment.id(R.id.tv_name).text(list.get(position-1).getNickname());
                 aqComment.id(R.id.tv_time).text(list.get(position-1).getTime());
                 aqComment.id(R.id.tv_content).text(list.get(position-1).getContent());
-                aqComment.id(R.id.iv_tx).image("http://203.0.113.10/v2/file/image/upload/avatar/" + list.get(position-1).getUser_acatar());
+                aqComment.id(R.id.iv_tx).image(Constant.SERVER + "/v2/file/image/upload/avatar/" + list.get(position-1).getUser_acatar());
                 aqComment.id(R.id.tv_quote_content).text(list.get(position-1).getQuoteData_content());
                 aqComment.id(R.id.tv_quote_name).text(list.get(position - 1).getQuoteData_nickname());
                 }

@@ -1,5 +1,6 @@
 package com.app.jxt.activity;
 
+import com.app.jxt.Constant;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -161,7 +162,7 @@ public class FeedbackActivity extends Activity {
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
-            String url = "http://203.0.113.10/mobi/user_yjfk.php?content=" + message;
+            String url = Constant.SERVER + "/mobi/user_yjfk.php?content=" + message;
             StringRequest stringRequest = new StringRequest(url,
                     new Response.Listener<String>() {
                         @Override

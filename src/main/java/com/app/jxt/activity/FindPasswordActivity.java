@@ -1,5 +1,6 @@
 package com.app.jxt.activity;
 
+import com.app.jxt.Constant;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -55,7 +56,7 @@ public class FindPasswordActivity extends Activity {
 
     public void nextstep(View view){
         String find_id = aq.id(R.id.findpsw_editText).getText().toString();
-        String url = "http://203.0.113.10/v2/mobi/findpass.php?c=1&login_id=" +find_id;
+        String url = Constant.SERVER + "/v2/mobi/findpass.php?c=1&login_id=" +find_id;
         System.out.println(url);
         aq.ajax(url, JSONObject.class, this, "jsonCallback");
     }

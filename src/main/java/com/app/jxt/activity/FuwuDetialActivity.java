@@ -1,5 +1,6 @@
 package com.app.jxt.activity;
 
+import com.app.jxt.Constant;
 import android.app.Activity;
 import android.os.Bundle;
 import android.util.Log;
@@ -50,7 +51,7 @@ public class FuwuDetialActivity extends Activity {
 	private void loadImage(String imageurl) {
 		// The imageurl argument is replaced here; the image always comes from the first parsed
 		// entry.
-		imageurl = "http://203.0.113.10/u/"+fuwu.get(0).getImgFile();
+		imageurl = Constant.SERVER + "/u/"+fuwu.get(0).getImgFile();
 		ImageView imageView = (ImageView) findViewById(R.id.fuwudetial_imageView1);
 		imageLoader = new ImageLoader(mQueue, new BitmapCache());
 		// A resource id of 0 means no placeholder and no error image are set on the view.
@@ -61,14 +62,14 @@ public class FuwuDetialActivity extends Activity {
 		String xxurl = null;
 		// Each list key maps to a view key with "xx" appended. For example, a=cjg with id 7 gives
 		// view.php?a=cjgxx&id=7.
-		if(goturl.equals("http://203.0.113.10/mobi/list.php?a=cjg")){
-			xxurl ="http://203.0.113.10/mobi/view.php?a=cjgxx&id="+id;
-		}else if(goturl.equals("http://203.0.113.10/mobi/list.php?a=ws4sd")){
-			xxurl ="http://203.0.113.10/mobi/view.php?a=ws4sdxx&id="+id;
-		}else if(goturl.equals("http://203.0.113.10/mobi/list.php?a=sjjx")){
-			xxurl ="http://203.0.113.10/mobi/view.php?a=sjjxxx&id="+id;
-		}else if(goturl.equals("http://203.0.113.10/mobi/list.php?a=qcfw")){
-			xxurl ="http://203.0.113.10/mobi/view.php?a=qcfwxx&id="+id;
+		if(goturl.equals(Constant.SERVER + "/mobi/list.php?a=cjg")){
+			xxurl =Constant.SERVER + "/mobi/view.php?a=cjgxx&id="+id;
+		}else if(goturl.equals(Constant.SERVER + "/mobi/list.php?a=ws4sd")){
+			xxurl =Constant.SERVER + "/mobi/view.php?a=ws4sdxx&id="+id;
+		}else if(goturl.equals(Constant.SERVER + "/mobi/list.php?a=sjjx")){
+			xxurl =Constant.SERVER + "/mobi/view.php?a=sjjxxx&id="+id;
+		}else if(goturl.equals(Constant.SERVER + "/mobi/list.php?a=qcfw")){
+			xxurl =Constant.SERVER + "/mobi/view.php?a=qcfwxx&id="+id;
 		}
 		return xxurl;
 	}
@@ -83,7 +84,7 @@ public class FuwuDetialActivity extends Activity {
 						try {
 							// The 4S-shop list has its own detail parser; the other three lists
 							// share praseFuwuDetialJson.
-							if(getIntent().getStringExtra("goto_url").equals("http://203.0.113.10/mobi/list.php?a=ws4sd")){
+							if(getIntent().getStringExtra("goto_url").equals(Constant.SERVER + "/mobi/list.php?a=ws4sd")){
 								PraseJsonUtils.praseAuto4sDetialJson(response,fuwu);
 							}else{
 							PraseJsonUtils.praseFuwuDetialJson(response,fuwu);
@@ -128,13 +129,13 @@ public class FuwuDetialActivity extends Activity {
 		setContentView(R.layout.activity_fuwu_detial);
 		getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE,R.layout.titlebar_click);
 		title = (TextView) findViewById(R.id.title);
-		if(goturl.equals("http://203.0.113.10/mobi/list.php?a=cjg")){
+		if(goturl.equals(Constant.SERVER + "/mobi/list.php?a=cjg")){
 			title.setText("驾管服务");
-		}else if(goturl.equals("http://203.0.113.10/mobi/list.php?a=ws4sd")){
+		}else if(goturl.equals(Constant.SERVER + "/mobi/list.php?a=ws4sd")){
 			title.setText("掌上4s店");
-		}else if(goturl.equals("http://203.0.113.10/mobi/list.php?a=qcfw")){
+		}else if(goturl.equals(Constant.SERVER + "/mobi/list.php?a=qcfw")){
 			title.setText("汽车服务");
-		}else if(goturl.equals("http://203.0.113.10/mobi/list.php?a=sjjx")){
+		}else if(goturl.equals(Constant.SERVER + "/mobi/list.php?a=sjjx")){
 			title.setText("驾校服务");
 		}
 		// The title bar's image acts as a back button that closes this screen.

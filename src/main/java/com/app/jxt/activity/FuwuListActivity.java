@@ -1,5 +1,6 @@
 package com.app.jxt.activity;
 
+import com.app.jxt.Constant;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -132,7 +133,7 @@ public class FuwuListActivity extends Activity {
 					public void onResponse(String response) {
 						Log.d("TAG", response);
 						try {
-							if(getIntent().getStringExtra("goto_url").equals("http://203.0.113.10/mobi/list.php?a=ws4sd")){
+							if(getIntent().getStringExtra("goto_url").equals(Constant.SERVER + "/mobi/list.php?a=ws4sd")){
 								PraseJsonUtils.praseAuto4SListJson(response,list,url);
 							}else{
 								PraseJsonUtils.praseFuwuListJson(response,list,url);
@@ -176,7 +177,7 @@ public class FuwuListActivity extends Activity {
 						// existing rows.
 						ArrayList<FuwuListBean> start = new ArrayList<FuwuListBean>();
 						try {
-							if(getIntent().getStringExtra("goto_url").equals("http://203.0.113.10/mobi/list.php?a=ws4sd")){
+							if(getIntent().getStringExtra("goto_url").equals(Constant.SERVER + "/mobi/list.php?a=ws4sd")){
 								PraseJsonUtils.praseAuto4SListJson(response,start,url);
 							}else{
 							PraseJsonUtils.praseFuwuListJson(response,start,url);

@@ -1,5 +1,6 @@
 package com.app.jxt.activity;
 
+import com.app.jxt.Constant;
 import android.app.Activity;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -55,7 +56,7 @@ public class HDDetailActivity extends Activity{
 			startTime.setText(HuoDongActivity.list.get(position).getStarttime());
 			// The image is cached in memory and on file. Float.MAX_VALUE as the ratio keeps the
 			// image's own aspect ratio.
-			new AQuery(this).id(img).image("http://203.0.113.10/v2/file/image/upload//news/"+HuoDongActivity.list.get(position).getImgPath(),true,true,240,320,null,-1,Float.MAX_VALUE);
+			new AQuery(this).id(img).image(Constant.SERVER + "/v2/file/image/upload//news/"+HuoDongActivity.list.get(position).getImgPath(),true,true,240,320,null,-1,Float.MAX_VALUE);
 			System.out.println(HuoDongActivity.list.get(position).getStarttime());
 			System.out.println(HuoDongActivity.list.get(position).getContent());
 			System.out.println("imagepath============================http://203.0.113.10/v2/file/image/upload//news/"+HuoDongActivity.list.get(position).getImgPath());
@@ -99,7 +100,7 @@ public class HDDetailActivity extends Activity{
 	private void loadZDNews() {
 		AQuery zdAq = new AQuery(getApplicationContext());
 		// Without a stored cityId the request uses "51".
-		zdAq.ajax("http://203.0.113.10/v2/mobi/news.php?c=2&cityId="+ sp.getString("cityId", "51"),
+		zdAq.ajax(Constant.SERVER + "/v2/mobi/news.php?c=2&cityId="+ sp.getString("cityId", "51"),
 						JSONObject.class, new AjaxCallback<JSONObject>() {
 							@Override
 							public void callback(String url, JSONObject json,

@@ -1,5 +1,6 @@
 package com.app.jxt.activity;
 
+import com.app.jxt.Constant;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
@@ -172,7 +173,7 @@ public class HuoDongActivity extends Activity implements View.OnClickListener {
 		// The application context is used here, so the request is not tied to this activity
 		// instance.
 		AQuery zdAq = new AQuery(this.getApplicationContext());
-		zdAq.ajax("http://203.0.113.10/v2/mobi/news.php?c=23",
+		zdAq.ajax(Constant.SERVER + "/v2/mobi/news.php?c=23",
 				JSONObject.class,
 				new AjaxCallback<JSONObject>() {
 					@Override
@@ -273,7 +274,7 @@ public class HuoDongActivity extends Activity implements View.OnClickListener {
 				// The image is cached in memory and on disk. The path from the server is appended
 				// directly to the upload directory.
 				aq.id(viewHolder.ivImg)
-						.image("http://203.0.113.10/v2/file/image/upload//news/"
+						.image(Constant.SERVER + "/v2/file/image/upload//news/"
 								+ lis.get(position).getImgPath(), true, true,
 								1920, 1080, null, -1,
 								Float.MAX_VALUE);

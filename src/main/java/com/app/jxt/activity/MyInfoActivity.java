@@ -1,5 +1,6 @@
 package com.app.jxt.activity;
 
+import com.app.jxt.Constant;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -43,7 +44,7 @@ public class MyInfoActivity extends Activity {
 	public static String quesion;
 	private int cas ;
 
-	private String url = "http://203.0.113.10/v2/mobi/user_edit.php?c=";// 用户信息修改接口
+	private String url = Constant.SERVER + "/v2/mobi/user_edit.php?c=";// 用户信息修改接口
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		PushApplication.addActivity(this);
@@ -135,7 +136,7 @@ public class MyInfoActivity extends Activity {
 				if(flag.equals("6")){
 					Map<String, String> params = new HashMap<>();
 					params.put("content", info);
-					String url = "http://203.0.113.10/v2/mobi/gbook_feedback.php?";
+					String url = Constant.SERVER + "/v2/mobi/gbook_feedback.php?";
 					aq.ajax(url,params, JSONObject.class, new AjaxCallback<JSONObject>() {
 						@Override
 						public void callback(String url, JSONObject json, AjaxStatus status) {
@@ -181,7 +182,7 @@ public class MyInfoActivity extends Activity {
 								return;
 							}
 							// 拼接修改密码的网址
-							url = "http://203.0.113.10/v2/mobi/user_edit.php?c=1&oldPass=" + pswd + "&pass=" + s2;
+							url = Constant.SERVER + "/v2/mobi/user_edit.php?c=1&oldPass=" + pswd + "&pass=" + s2;
 						}
 						aq.ajax(url, JSONObject.class, new AjaxCallback<JSONObject>() {
 

@@ -1,5 +1,6 @@
 package com.app.jxt.activity;
 
+import com.app.jxt.Constant;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -67,7 +68,7 @@ public class PasswordQuestionActivity extends Activity {
 		// 获取用户问题答案，调取接口
 		final String find_answer = aq.id(R.id.pswquest_editText).getText().toString();
 		// 拼接网址地址
-		String url = "http://203.0.113.10/v2/mobi/findpass.php?c=2&login_id=" + find_id + "&mode=1&safeAnswer="+ find_answer;
+		String url = Constant.SERVER + "/v2/mobi/findpass.php?c=2&login_id=" + find_id + "&mode=1&safeAnswer="+ find_answer;
 		// api接口调用，结果交给jsonCallback
 		aq.ajax(url, JSONObject.class, this, "jsonCallback");
 	}

@@ -1,5 +1,6 @@
 package com.app.jxt.activity;
 
+import com.app.jxt.Constant;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
@@ -153,8 +154,8 @@ public class RegresiterActivity extends Activity {
 											} else {
 												button.setClickable(true);
 												aqx.id(R.id.btn_yzm)
-														.backgroundColorId(
-																R.color.light);
+														.backgroundColor(
+																getResources().getColor(R.color.light));
 												isTrue = true;
 											}
 										}
@@ -168,7 +169,7 @@ public class RegresiterActivity extends Activity {
 				}.start();
 			
 				aqx.ajax(
-						"http://push.service.example/sms/yun.php?mobile="
+						Constant.PUSH_SERVER + "/sms/yun.php?mobile="
 								+ ((EditText) findViewById(R.id.regesiter_editText1))
 										.getText().toString().trim()
 								+ "&verifycode=" + getrom() + "&tempid=43871",
@@ -209,7 +210,7 @@ public class RegresiterActivity extends Activity {
 		getContent();
 		if(checkInputContent()){
 		AQuery aq = new AQuery(getApplicationContext());
-		String url = "http://203.0.113.10/v2/mobi/user_reg.php?tel=" + phone + "&pass=" + password;
+		String url = Constant.SERVER + "/v2/mobi/user_reg.php?tel=" + phone + "&pass=" + password;
 		if (!TextUtils.isEmpty(recomPhone)) {
 			url += "&recomTel=" + recomPhone;
 		}

@@ -1,5 +1,6 @@
 package com.app.jxt.activity;
 
+import com.app.jxt.Constant;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -58,7 +59,7 @@ public class ResetPasswordActivity extends Activity {
 		String find_password = aq.id(R.id.resetpsw_editText1).getText()
 				.toString();
 		if (checkPsw(find_password)) {
-			String url = "http://203.0.113.10/v2/mobi/findpass.php?"
+			String url = Constant.SERVER + "/v2/mobi/findpass.php?"
 
 			+ "c=3&pass=" + find_password + "&token="
 					+ getIntent().getStringExtra("token");

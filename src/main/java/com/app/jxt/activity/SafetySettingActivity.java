@@ -1,5 +1,6 @@
 package com.app.jxt.activity;
 
+import com.app.jxt.Constant;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -132,7 +133,7 @@ public class SafetySettingActivity extends Activity implements CompoundButton.On
 		System.out.println("http://push.service.example/push.php?token="+getSharedPreferences("pushinfo", 0).getString("token_push_bind", ""));
 
 		// 查询推送信息
-		new AQuery(this).ajax("http://203.0.113.10/v2/mobi/user_info.php?c=D1", JSONObject.class,
+		new AQuery(this).ajax(Constant.SERVER + "/v2/mobi/user_info.php?c=D1", JSONObject.class,
 				new AjaxCallback<JSONObject>() {
 
 			@SuppressWarnings("static-access")
@@ -144,7 +145,7 @@ public class SafetySettingActivity extends Activity implements CompoundButton.On
 							token_get = json.getJSONArray("data").getJSONObject(0).getString("token_push_get");
 
 
-							new AQuery(getApplicationContext()).ajax("http://push.service.example/push.php?token=" + token_get,
+							new AQuery(getApplicationContext()).ajax(Constant.PUSH_SERVER + "/push.php?token=" + token_get,
 									JSONObject.class, new AjaxCallback<JSONObject>() {
 
 								@Override
@@ -253,7 +254,7 @@ public class SafetySettingActivity extends Activity implements CompoundButton.On
 					done = 0;
 					switch_main_7.setChecked(false);
 					// 更改推送信息
-					new AQuery(this).ajax("http://push.service.example/push.php?token=" + token_set
+					new AQuery(this).ajax(Constant.PUSH_SERVER + "/push.php?token=" + token_set
 							+ "&set_key=s1&set_value=0", JSONObject.class, new AjaxCallback<JSONObject>() {
 
 						public void callback(String url, JSONObject json, AjaxStatus status) {
@@ -284,7 +285,7 @@ public class SafetySettingActivity extends Activity implements CompoundButton.On
 					done = 0;
 					switch_main_7.setChecked(true);
 					// 更改推送信息
-					new AQuery(this).ajax("http://push.service.example/push.php?token=" + token_set
+					new AQuery(this).ajax(Constant.PUSH_SERVER + "/push.php?token=" + token_set
 							+ "&set_key=s1&set_value=1", JSONObject.class, new AjaxCallback<JSONObject>() {
 
 						public void callback(String url, JSONObject json, AjaxStatus status) {

@@ -1,5 +1,6 @@
 package com.app.jxt.activity;
 
+import com.app.jxt.Constant;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -67,7 +68,7 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
 		// 设置数据
 		initData();
 		
-		lastUrl = "http://203.0.113.10/v2/webview/m/"+getIntent().getStringExtra("url");
+		lastUrl = Constant.SERVER + "/v2/webview/m/"+getIntent().getStringExtra("url");
 		System.out.println("http://203.0.113.10/v2/webview/m/"+getIntent().getStringExtra("url"));
 		// 将实例加入Activity中
 		setActivity(this);
@@ -96,10 +97,10 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
 		if (getIntent().getStringExtra("path") != null
 				&& getIntent().getStringExtra("path").equals("qcwf")) {
 
-			webView.loadUrl("http://203.0.113.10/v2/webview/m/"+getIntent().getStringExtra("url"));
+			webView.loadUrl(Constant.SERVER + "/v2/webview/m/"+getIntent().getStringExtra("url"));
 		}else if ("agreement".equals(getIntent().getStringExtra("path"))) {
 			
-			webView.loadUrl("http://www.service.example/license.html");
+			webView.loadUrl(Constant.SERVICE_SITE + "/license.html");
 
 		} 
 	}

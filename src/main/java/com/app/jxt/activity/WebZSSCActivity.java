@@ -1,5 +1,6 @@
 package com.app.jxt.activity;
 
+import com.app.jxt.Constant;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -156,7 +157,7 @@ public class WebZSSCActivity extends Activity implements View.OnClickListener {
 
 	private void loadDate() {
 		if (this.getIntent().getStringExtra("path") != null && this.getIntent().getStringExtra("path").equals("order")) {
-			webView.loadUrl("http://shop.app.example/mobile/user.php?act=order_list");
+			webView.loadUrl(Constant.SHOP_SERVER + "/mobile/user.php?act=order_list");
 		} else if (this.getIntent().getStringExtra("path") != null
 				&& this.getIntent().getStringExtra("path").equals("shop")) {
 			webView.loadUrl(this.getIntent().getStringExtra("url"));
@@ -172,22 +173,22 @@ public class WebZSSCActivity extends Activity implements View.OnClickListener {
 			webView.loadUrl(this.getIntent().getStringExtra("url"));
 		} else if ("pay".equals(this.getIntent().getStringExtra("path"))
 				&& this.getIntent().getStringExtra("serialNo") != null) {
-			webView.loadUrl("http://pay.app.example/icbc/jump.php?id=" + this.getIntent().getStringExtra("id"));
+			webView.loadUrl(Constant.PAY_SERVER + "/icbc/jump.php?id=" + this.getIntent().getStringExtra("id"));
 		} else if ("huodong".equals(this.getIntent().getStringExtra("path"))
 				&& this.getIntent().getStringExtra("id") != null) {
-			webView.loadUrl("http://203.0.113.10/v2/activity/view.php?id=" + this.getIntent().getStringExtra("id")
+			webView.loadUrl(Constant.SERVER + "/v2/activity/view.php?id=" + this.getIntent().getStringExtra("id")
 					+ "&from=1");
 		} else if ("codepay".equals(this.getIntent().getStringExtra("path"))
 				&& this.getIntent().getStringExtra("id") != null) {
-			webView.loadUrl("http://pay.app.example/icbc/jump.php?id=" + this.getIntent().getStringExtra("id"));
+			webView.loadUrl(Constant.PAY_SERVER + "/icbc/jump.php?id=" + this.getIntent().getStringExtra("id"));
 
 		} else if ("pay".equals(this.getIntent().getStringExtra("path"))
 				&& this.getIntent().getStringExtra("id") != null) {
-			webView.loadUrl("http://pay.app.example/icbc/jump.php?id=" + this.getIntent().getStringExtra("id"));
+			webView.loadUrl(Constant.PAY_SERVER + "/icbc/jump.php?id=" + this.getIntent().getStringExtra("id"));
 
 		} else if (this.getIntent().getStringExtra("id") != null
 				&& "bannerJump".equals(this.getIntent().getStringExtra("path"))) {
-			webView.loadUrl("http://203.0.113.10/v2/wap/bannerJump.php?id=" + this.getIntent().getStringExtra("id"));
+			webView.loadUrl(Constant.SERVER + "/v2/wap/bannerJump.php?id=" + this.getIntent().getStringExtra("id"));
 
 		}
 	}
@@ -348,19 +349,19 @@ public class WebZSSCActivity extends Activity implements View.OnClickListener {
 		// title标题
 		oks.setTitle(getIntent().getStringExtra("name"));
 		// titleUrl是标题的网络链接
-		oks.setTitleUrl("http://203.0.113.10/v2/activity/view.php?id=" + getIntent().getStringExtra("id") + "&from=1");
+		oks.setTitleUrl(Constant.SERVER + "/v2/activity/view.php?id=" + getIntent().getStringExtra("id") + "&from=1");
 		// text是分享文本
 		oks.setText(getIntent().getStringExtra("name"));
 		// imageUrl是图片的网络路径
-		oks.setImageUrl("http://203.0.113.10/v2/file/image/static/logo/share.png");
+		oks.setImageUrl(Constant.SERVER + "/v2/file/image/static/logo/share.png");
 		// url是分享链接
-		oks.setUrl("http://203.0.113.10/v2/activity/view.php?id=" + getIntent().getStringExtra("id") + "&from=1");
+		oks.setUrl(Constant.SERVER + "/v2/activity/view.php?id=" + getIntent().getStringExtra("id") + "&from=1");
 		// comment是对这条分享的评论
 		oks.setComment("我是测试评论文本");
 		// site是分享此内容的网站名称
 		oks.setSite(getString(R.string.app_name));
 		// siteUrl是分享此内容的网站地址
-		oks.setSiteUrl("http://203.0.113.10/v2/activity/view.php?id=" + getIntent().getStringExtra("id") + "&from=1");
+		oks.setSiteUrl(Constant.SERVER + "/v2/activity/view.php?id=" + getIntent().getStringExtra("id") + "&from=1");
 
 		// 启动分享GUI
 		oks.show(this);

@@ -1,5 +1,6 @@
 package com.app.jxt.activity;
 
+import com.app.jxt.Constant;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -163,7 +164,7 @@ public class WeiZhangDetailActivity extends Activity {
 
 		} else {
 
-			ImageRequest imageRequest = new ImageRequest("http://203.0.113.10/p/getimage.php?c="+wfxx_xx_bean.getData().get(0).getXHCode(),
+			ImageRequest imageRequest = new ImageRequest(Constant.SERVER + "/p/getimage.php?c="+wfxx_xx_bean.getData().get(0).getXHCode(),
 
 			new Response.Listener<Bitmap>() {
 				@Override

@@ -1,5 +1,6 @@
 package com.app.jxt.adapter;
 
+import com.app.jxt.Constant;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -127,7 +128,7 @@ public class Auto4SshopViewAdapter extends BaseAdapter{
 		// Only the image layout fills imgUrl, so text-only rows skip loading.
 		if (holder.imgUrl != null) {
 			
-			String imageurl="http://203.0.113.10/u/"+shop.getImgFile();
+			String imageurl=Constant.SERVER + "/u/"+shop.getImgFile();
 		
 			ImageLoader.ImageListener listener = ImageLoader.getImageListener(holder.imgUrl, R.drawable.pictures_no,
 					R.drawable.t3);

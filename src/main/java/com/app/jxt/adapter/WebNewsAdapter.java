@@ -1,5 +1,6 @@
 package com.app.jxt.adapter;
 
+import com.app.jxt.Constant;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -135,23 +136,23 @@ public class WebNewsAdapter extends BaseAdapter {
 	private String covertToAimimageurl(WebNews webnews, String url) {
 		String result = null;
 		// The call is on url, so a null goto_url throws here, inside getView's try.
-		if (url.equals("http://203.0.113.10/mobi/list.php?a=jtjs-aqjx")) {
-			result = "http://203.0.113.10/mobi/Uploads/jtjs/aqjx/b/s_"
+		if (url.equals(Constant.SERVER + "/mobi/list.php?a=jtjs-aqjx")) {
+			result = Constant.SERVER + "/mobi/Uploads/jtjs/aqjx/b/s_"
 					+ webnews.getImgFile();
 		} else if (url
-				.equals("http://203.0.113.10/mobi/list.php?a=jtjs-zsxc")) {
-			result = "http://203.0.113.10/mobi/Uploads/jtjs/zsxc/b/s_"
+				.equals(Constant.SERVER + "/mobi/list.php?a=jtjs-zsxc")) {
+			result = Constant.SERVER + "/mobi/Uploads/jtjs/zsxc/b/s_"
 					+ webnews.getImgFile();
-		} else if (url.equals("http://203.0.113.10/mobi/list.php?a=jtjs-xcyh")) {
-			result = "http://203.0.113.10/u/" + webnews.getImgFile();
+		} else if (url.equals(Constant.SERVER + "/mobi/list.php?a=jtjs-xcyh")) {
+			result = Constant.SERVER + "/u/" + webnews.getImgFile();
 
 		} else if (url
-				.equals("http://203.0.113.10/v2/mobi/news.php?c=1")) {
-			result = "http://203.0.113.10/u/" + webnews.getImgFile();
+				.equals(Constant.SERVER + "/v2/mobi/news.php?c=1")) {
+			result = Constant.SERVER + "/u/" + webnews.getImgFile();
 
 		} else if (url
-				.equals("http://203.0.113.10/v2/mobi/news.php?c=2")) {
-			result = "http://203.0.113.10/u/" + webnews.getImgFile();
+				.equals(Constant.SERVER + "/v2/mobi/news.php?c=2")) {
+			result = Constant.SERVER + "/u/" + webnews.getImgFile();
 
 		}
 		return result;

@@ -1,5 +1,6 @@
 package com.app.jxt.businessFragment;
 
+import com.app.jxt.Constant;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -358,7 +359,7 @@ public class BusinessFragment extends Fragment {
 		expire = 60 * 60000;
 		AQuery zdAq = new AQuery(getActivity());
 		zdAq.ajax(
-				"http://203.0.113.10/v2/mobi/user_msg.php?c=1",
+				Constant.SERVER + "/v2/mobi/user_msg.php?c=1",
 				JSONObject.class,
 				expire,
 				new AjaxCallback<JSONObject>() {
@@ -395,7 +396,7 @@ public class BusinessFragment extends Fragment {
 		expire = -1;
 		AQuery zdAq = new AQuery(getActivity());
 		zdAq.ajax(
-				"http://203.0.113.10/v2/mobi/user_msg.php?c=1",
+				Constant.SERVER + "/v2/mobi/user_msg.php?c=1",
 				JSONObject.class,
 				expire,
 				new AjaxCallback<JSONObject>() {
@@ -432,7 +433,7 @@ public class BusinessFragment extends Fragment {
 		AQUtility.cleanCacheAsync(this.getActivity());
 		AQuery ssAq = new AQuery(getActivity().getApplicationContext());
 		ssAq.ajax(
-				"http://203.0.113.10/v2/mobi/user_msg.php?c=2",
+				Constant.SERVER + "/v2/mobi/user_msg.php?c=2",
 				JSONObject.class,
 				expire,
 				new AjaxCallback<JSONObject>() {
@@ -466,7 +467,7 @@ public class BusinessFragment extends Fragment {
 		AQUtility.cleanCacheAsync(this.getActivity());
 		AQuery ssAq = new AQuery(getActivity().getApplicationContext());
 		ssAq.ajax(
-				"http://203.0.113.10/v2/mobi/user_msg.php?c=2",
+				Constant.SERVER + "/v2/mobi/user_msg.php?c=2",
 				JSONObject.class,
 				-1,
 				new AjaxCallback<JSONObject>() {
@@ -500,7 +501,7 @@ public class BusinessFragment extends Fragment {
 	private void loadXTNextNews() {
 		AQuery zdAq = new AQuery(getActivity().getApplicationContext());
 		zdAq.ajax(
-				"http://203.0.113.10/v2/mobi/user_msg.php?c=1&page="
+				Constant.SERVER + "/v2/mobi/user_msg.php?c=1&page="
 						+ (xtPage++), JSONObject.class, expire,
 				new AjaxCallback<JSONObject>() {
 					public void callback(String url, JSONObject json,
@@ -528,7 +529,7 @@ public class BusinessFragment extends Fragment {
 	private void loadGGNextNews() {
 		AQuery zdAq = new AQuery(getActivity().getApplicationContext());
 		zdAq.ajax(
-				"http://203.0.113.10/v2/mobi/user_msg.php?c=2&page="
+				Constant.SERVER + "/v2/mobi/user_msg.php?c=2&page="
 						+ (ggPage++), JSONObject.class, expire,
 				new AjaxCallback<JSONObject>() {
 					public void callback(String url, JSONObject json,

@@ -21,7 +21,7 @@ public class WFXWDao {
 			info.setWfxw(cursor.getString(1));
 			info.setWfjf(cursor.getString(4));
 			info.setXwms(cursor.getString(3));
-			info.setWfnr(cursor.getString(4));
+			info.setWfnr(cursor.getString(2));
 			info.setFkje(cursor.getString(5));
 		}
 		cursor.close();

@@ -1,5 +1,6 @@
 package com.app.jxt.list;
 
+import com.app.jxt.Constant;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
@@ -117,7 +118,7 @@ public class SlideAdapter extends BaseAdapter{
 		}
 		final ViewHolder holder1 = holder;
 		AQuery aquery = new AQuery(context);
-		String url = "http://203.0.113.10/v2/mobi/class.php?c=punish_order_status";
+		String url = Constant.SERVER + "/v2/mobi/class.php?c=punish_order_status";
 		aquery.ajax(url, JSONObject.class, new AjaxCallback<JSONObject>() {
 			@Override
 			public void callback(String url, JSONObject object, AjaxStatus status) {

@@ -1,5 +1,6 @@
 package com.app.jxt.ui;
 
+import com.app.jxt.Constant;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -25,7 +26,7 @@ import com.androidquery.callback.AjaxStatus;
 import com.app.jxt.R;
 import com.app.jxt.fastscroll.CircleFlowIndicator;
 import com.app.jxt.fastscroll.ViewFlow;
-import com.app.jxt.homeFragment.centab.centab02;
+import com.app.jxt.homeFragment.centab.centab2;
 import com.app.jxt.homeFragment.centab.centab1;
 import com.app.jxt.view.AlwaysMarqueeTextView;
 
@@ -68,7 +69,7 @@ public class HomeFragment extends Fragment implements OnClickListener {
 		tab1 = new centab1();
 		tabfrags = new ArrayList<Fragment>();
 		tabfrags.add(tab1);
-		centab02 tab2 = new centab02();
+		centab2 tab2 = new centab2();
 		tabfrags.add(tab2);
 		mCentViewPager.setAdapter(new centTabViewPagerAdapter(getChildFragmentManager()));
 		mCentViewPager.setOnPageChangeListener(new OnPageChangeListener() {
@@ -114,7 +115,7 @@ public class HomeFragment extends Fragment implements OnClickListener {
 	}
 	private void initData(){
 		AQuery gq = new AQuery(getActivity());
-		String postUrl = "http://203.0.113.10/v2/mobi/news.php?c=18";
+		String postUrl = Constant.SERVER + "/v2/mobi/news.php?c=18";
 		// Every successful call appends to gg without clearing it. If "data" or a "title" is
 		// missing, the catch below stops the loop, and titles added before the failure stay in gg.
 		gq.ajax(postUrl, JSONObject.class, new AjaxCallback<JSONObject>() {
@@ -193,7 +194,7 @@ public class HomeFragment extends Fragment implements OnClickListener {
 		// 首页广告获取
 		aq = new AQuery(getActivity(), homeView);
 		aq = new AQuery(getActivity(), homeView);
-		String url = "http://203.0.113.10/v2/mobi/banner.php";
+		String url = Constant.SERVER + "/v2/mobi/banner.php";
 		// 15 * 60 * 1000 = 900000 ms, so a cached banner response younger than 15 minutes is
 		// reused instead of fetched again.
 		long exp = 15 * 60 * 1000;
@@ -255,7 +256,7 @@ public class HomeFragment extends Fragment implements OnClickListener {
 				String id[] = new String[data.length()];
 				String Types[] = new String[data.length()];
 				for (int i = 0; i < data.length(); i++) {
-					AdImages[i] = "http://203.0.113.10/v2/file/image/upload//banner/"
+					AdImages[i] = Constant.SERVER + "/v2/file/image/upload//banner/"
 							+ data.getJSONObject(i).getString("imgPath");
 					id[i] = data.getJSONObject(i).getString("id");
 					Types[i] = data.getJSONObject(i).getString("eventType");

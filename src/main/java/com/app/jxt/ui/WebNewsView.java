@@ -1,5 +1,6 @@
 package com.app.jxt.ui;
 
+import com.app.jxt.Constant;
 import android.app.Activity;
 import android.os.Bundle;
 import android.util.Log;
@@ -103,14 +104,14 @@ public class WebNewsView extends Activity {
 	private String covertToImageUrl() {
 		String keyword=getIntent().getStringExtra("goto_url");
 		String url="";
-		if(keyword.equals("http://203.0.113.10/mobi/list.php?a=jtjs-aqjx")){
-			url = "http://203.0.113.10/mobi/Uploads/jtjs/aqjx/b/s_"
+		if(keyword.equals(Constant.SERVER + "/mobi/list.php?a=jtjs-aqjx")){
+			url = Constant.SERVER + "/mobi/Uploads/jtjs/aqjx/b/s_"
 					+ webNewsDetailBean.getData().get(0).getImgFile();
-		}else if(keyword.equals("http://203.0.113.10/mobi/list.php?a=jtjs-zsxc")){
-			 url = "http://203.0.113.10/mobi/Uploads/jtjs/zsxc/b/s_"
+		}else if(keyword.equals(Constant.SERVER + "/mobi/list.php?a=jtjs-zsxc")){
+			 url = Constant.SERVER + "/mobi/Uploads/jtjs/zsxc/b/s_"
 					+ webNewsDetailBean.getData().get(0).getImgFile();
 		}else{
-			 url = "http://203.0.113.10/u/"+webNewsDetailBean.getData().get(0).getImgFile();
+			 url = Constant.SERVER + "/u/"+webNewsDetailBean.getData().get(0).getImgFile();
 		}
 		return url;
 		
@@ -119,7 +120,7 @@ public class WebNewsView extends Activity {
 	private void addComment() {
 		final HkDialogLoading dialog = new HkDialogLoading(this);
 		dialog.show();
-		String url = "http://203.0.113.10/mobi/lib/clxx/clxx.php?Action=1";
+		String url = Constant.SERVER + "/mobi/lib/clxx/clxx.php?Action=1";
 		StringRequest stringRequest = new StringRequest(url,
 				new Response.Listener<String>() {
 					@Override
@@ -193,18 +194,18 @@ public class WebNewsView extends Activity {
 	public String ListURL2TextURL(String URL2List) {
 		String URL2Text = "";
 		URL2Text = URL2List;
-		switch (URL2List) {
-		case "http://203.0.113.10/mobi/list.php?a=jtjs-aqcs":
-			URL2Text = "http://203.0.113.10/mobi/view.php?a=jtjs-aqcsxx";
+		switch (URL2List.replace(Constant.SERVER, "")) {
+		case "/mobi/list.php?a=jtjs-aqcs":
+			URL2Text = Constant.SERVER + "/mobi/view.php?a=jtjs-aqcsxx";
 			break;
-		case "http://203.0.113.10/mobi/list.php?a=jtjs-aqjx":
-			URL2Text = "http://203.0.113.10/mobi/view.php?a=jtjs-aqjxxx";
+		case "/mobi/list.php?a=jtjs-aqjx":
+			URL2Text = Constant.SERVER + "/mobi/view.php?a=jtjs-aqjxxx";
 			break;
-		case "http://203.0.113.10/mobi/list.php?a=jtjs-xcyh":
-			URL2Text = "http://203.0.113.10/mobi/view.php?a=jtjs-xcyhxx";
+		case "/mobi/list.php?a=jtjs-xcyh":
+			URL2Text = Constant.SERVER + "/mobi/view.php?a=jtjs-xcyhxx";
 			break;
-		case "http://203.0.113.10/mobi/list.php?a=jtjs-zsxc":
-			URL2Text = "http://203.0.113.10/mobi/view.php?a=jtjs-zsxcxx";
+		case "/mobi/list.php?a=jtjs-zsxc":
+			URL2Text = Constant.SERVER + "/mobi/view.php?a=jtjs-zsxcxx";
 			break;
 		default:
 			break;

@@ -1,5 +1,6 @@
 package com.app.jxt.util;
 
+import com.app.jxt.Constant;
 import android.text.TextUtils;
 
 import com.app.jxt.bean.CarInfoBean;
@@ -188,16 +189,16 @@ public static void praseAuto4SListJson(String json,
 			
 			if (newsList.getJSONObject(i).getString("ImgFile").equals("")) {
 				news.setImgFile(newsList.getJSONObject(i).getString("ImgFile"));
-			}else if (url.equals("http://203.0.113.10/mobi/list.php?a=jtjs-aqjx")) {
-				news.setImgFile("http://203.0.113.10/mobi/Uploads/jtjs/aqjx/b/s_"+newsList.getJSONObject(i).getString("ImgFile"));
-			}else if (url.equals("http://203.0.113.10/mobi/list.php?a=jtjs-zsxc")) {
-				news.setImgFile("http://203.0.113.10/mobi/Uploads/jtjs/zsxc/b/s_"+newsList.getJSONObject(i).getString("ImgFile"));
-			}else if (url.equals("http://203.0.113.10/mobi/list.php?a=jtjs-xcyh")) {
-				news.setImgFile("http://203.0.113.10/u/"+newsList.getJSONObject(i).getString("ImgFile"));
-			}else if (url.equals("http://203.0.113.10/v2/mobi/news.php?c=1")) {
-				news.setImgFile("http://203.0.113.10/u/"+newsList.getJSONObject(i).getString("ImgFile"));
-			}else if (url.equals("http://203.0.113.10/v2/mobi/news.php?c=2")) {
-				news.setImgFile("http://203.0.113.10/u/"+newsList.getJSONObject(i).getString("ImgFile"));
+			}else if (url.equals(Constant.SERVER + "/mobi/list.php?a=jtjs-aqjx")) {
+				news.setImgFile(Constant.SERVER + "/mobi/Uploads/jtjs/aqjx/b/s_"+newsList.getJSONObject(i).getString("ImgFile"));
+			}else if (url.equals(Constant.SERVER + "/mobi/list.php?a=jtjs-zsxc")) {
+				news.setImgFile(Constant.SERVER + "/mobi/Uploads/jtjs/zsxc/b/s_"+newsList.getJSONObject(i).getString("ImgFile"));
+			}else if (url.equals(Constant.SERVER + "/mobi/list.php?a=jtjs-xcyh")) {
+				news.setImgFile(Constant.SERVER + "/u/"+newsList.getJSONObject(i).getString("ImgFile"));
+			}else if (url.equals(Constant.SERVER + "/v2/mobi/news.php?c=1")) {
+				news.setImgFile(Constant.SERVER + "/u/"+newsList.getJSONObject(i).getString("ImgFile"));
+			}else if (url.equals(Constant.SERVER + "/v2/mobi/news.php?c=2")) {
+				news.setImgFile(Constant.SERVER + "/u/"+newsList.getJSONObject(i).getString("ImgFile"));
 			}
 			mList.add(news);
 		}

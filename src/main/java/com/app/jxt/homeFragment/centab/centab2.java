@@ -1,5 +1,6 @@
 package com.app.jxt.homeFragment.centab;
 
+import com.app.jxt.Constant;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
@@ -140,7 +141,7 @@ public class centab2 extends Fragment
         String MOBILE_AGENT = webView.getSettings().getUserAgentString() + " WebView";
         webView.getSettings().setUserAgentString(MOBILE_AGENT);
         aq.id(R.id.webZs4s).visible();
-        String path1 = "http://203.0.113.10/v2/webview/m/#cysc_index";
+        String path1 = Constant.SERVER + "/v2/webview/m/#cysc_index";
         long expire = 5000;
         aq.ajax(path1, String.class, expire, new AjaxCallback<String>()
         {

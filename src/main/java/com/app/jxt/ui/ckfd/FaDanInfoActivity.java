@@ -1,5 +1,6 @@
 package com.app.jxt.ui.ckfd;
 
+import com.app.jxt.Constant;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
@@ -65,7 +66,7 @@ public class FaDanInfoActivity extends Activity{
 	private void initData(){
         AQuery	aq = new AQuery(getBaseContext());
 		System.out.println("http://203.0.113.10/v2/mobi/punish.php?c=3&id="+getIntent().getStringExtra("id"));
-		aq.ajax("http://203.0.113.10/v2/mobi/punish.php?c=3&id="+getIntent().getStringExtra("id"),JSONObject.class, new AjaxCallback<JSONObject>() {
+		aq.ajax(Constant.SERVER + "/v2/mobi/punish.php?c=3&id="+getIntent().getStringExtra("id"),JSONObject.class, new AjaxCallback<JSONObject>() {
 			@Override
 			public void callback(String url, JSONObject json,
 					AjaxStatus status) {
@@ -108,7 +109,7 @@ public class FaDanInfoActivity extends Activity{
 							default:
 								break;
 							}
-							new AQuery(getBaseContext()).ajax("http://203.0.113.10/v2/mobi/class.php?c=punish_order_status",JSONObject.class, new AjaxCallback<JSONObject>() {
+							new AQuery(getBaseContext()).ajax(Constant.SERVER + "/v2/mobi/class.php?c=punish_order_status",JSONObject.class, new AjaxCallback<JSONObject>() {
 								@Override
 								public void callback(String url, JSONObject object,
 										AjaxStatus status) {

@@ -1,5 +1,6 @@
 package com.app.jxt.ui.ckfd;
 
+import com.app.jxt.Constant;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -113,7 +114,7 @@ public class FaDanListActivity extends Activity implements SlidingDeleteListView
 
 	private void loadNews() {
 		aq = new AQuery(this);
-		url = "http://203.0.113.10/v2/mobi/punish.php?c=2";
+		url = Constant.SERVER + "/v2/mobi/punish.php?c=2";
 		Log.i("", "---------urlsss--->"+url);
 		aq.ajax(url, JSONObject.class,new AjaxCallback<JSONObject>() {
 					@Override
@@ -309,7 +310,7 @@ public class FaDanListActivity extends Activity implements SlidingDeleteListView
 			mMessageItems.remove(position);
 			// 发送请求
 			try {
-				String uString = "http://203.0.113.10/v2/mobi/punish.php?c=4&id=" + js.getJSONArray("data").getJSONObject(position).getString("id");
+				String uString = Constant.SERVER + "/v2/mobi/punish.php?c=4&id=" + js.getJSONArray("data").getJSONObject(position).getString("id");
 				Log.i("", "---------uString--->"+uString);
 				aq.ajax(uString,JSONObject.class,new AjaxCallback<JSONObject>() {
 					@Override

@@ -1,5 +1,6 @@
 package com.app.jxt.ui.ckfd;
 
+import com.app.jxt.Constant;
 import android.content.Context;
 import android.graphics.Color;
 import android.view.LayoutInflater;
@@ -105,7 +106,7 @@ public class FaDanListAdapter extends BaseAdapter{
 		final ViewHolder holder1 = holder;
 		AQuery aq = new AQuery(view);
 		// 查询状态名称并显示
-		aq.ajax("http://203.0.113.10/v2/mobi/class.php?c=punish_order_status", JSONObject.class, new AjaxCallback<JSONObject>() {
+		aq.ajax(Constant.SERVER + "/v2/mobi/class.php?c=punish_order_status", JSONObject.class, new AjaxCallback<JSONObject>() {
 			public void callback(String url, JSONObject object, AjaxStatus status) {
 				if (object != null) {
 					try {

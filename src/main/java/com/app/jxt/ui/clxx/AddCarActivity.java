@@ -1,5 +1,6 @@
 package com.app.jxt.ui.clxx;
 
+import com.app.jxt.Constant;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -86,7 +87,7 @@ public class AddCarActivity extends Activity {
 		final LinearLayout father=(LinearLayout)findViewById(R.id.fatherll);
 		aq=new AQuery(this);
 		// 获取用户信息以预填电话号码
-		aq.ajax("http://203.0.113.10/v2/mobi/user_info.php?c=A1,A2,B1,B2,B6,B7,B8", JSONObject.class, new AjaxCallback<JSONObject>() {
+		aq.ajax(Constant.SERVER + "/v2/mobi/user_info.php?c=A1,A2,B1,B2,B6,B7,B8", JSONObject.class, new AjaxCallback<JSONObject>() {
 			public void callback(String url, JSONObject json, AjaxStatus status) {
 				if (json != null) {
 					System.out.println(json);
@@ -185,7 +186,7 @@ public class AddCarActivity extends Activity {
 	} 
 	
 	private void addCar() {//添加车信息
-		String url = "http://203.0.113.10/v2/mobi/service.php?c=B1&HPHM=" +encodeParam(hphm)+ "&CLSBDH_RIGHT4=" + encodeParam(cjhm) 
+		String url = Constant.SERVER + "/v2/mobi/service.php?c=B1&HPHM=" +encodeParam(hphm)+ "&CLSBDH_RIGHT4=" + encodeParam(cjhm) 
 				+ "&HPZL=" + encodeParam(chexing)+"&provinceId="+encodeParam(provinceId)+"&tel="+encodeParam(tel)+"&sourceId=1";
 		System.out.println(url);
 		aq.ajax(url, JSONObject.class, new AjaxCallback<JSONObject>() {

@@ -1,5 +1,6 @@
 package com.app.jxt.ui.clxx;
 
+import com.app.jxt.Constant;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -96,7 +97,7 @@ public class CarInfoActivity extends Activity {
 		});
 	}
 	private void jiechubangding() {
-		String url="http://203.0.113.10/v2/mobi/service.php?c=B3&id="+id;
+		String url=Constant.SERVER + "/v2/mobi/service.php?c=B3&id="+id;
 		aq.ajax(url, JSONObject.class,
 				new AjaxCallback<JSONObject>() {
 					@Override
@@ -133,7 +134,7 @@ public class CarInfoActivity extends Activity {
 System
 		.out
 		.println("url==========================http://203.0.113.10/v2/mobi/service.php?c=B2&id="+id+"&refresh=1");
-		aq.ajax("http://203.0.113.10/v2/mobi/service.php?c=B2&id="+id+"&refresh=1", JSONObject.class, new AjaxCallback<JSONObject>(){
+		aq.ajax(Constant.SERVER + "/v2/mobi/service.php?c=B2&id="+id+"&refresh=1", JSONObject.class, new AjaxCallback<JSONObject>(){
 			@Override
 			public void callback(String url, JSONObject json, AjaxStatus status) {
 				 if(json != null){

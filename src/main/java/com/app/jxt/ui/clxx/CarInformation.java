@@ -1,5 +1,6 @@
 package com.app.jxt.ui.clxx;
 
+import com.app.jxt.Constant;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -150,7 +151,7 @@ public class CarInformation extends Activity {
 	
 	private void loadCarinfo() {
 		aq = new AQuery(getApplicationContext());
-		String url = "http://203.0.113.10/v2/mobi/service.php?c=B4";
+		String url = Constant.SERVER + "/v2/mobi/service.php?c=B4";
 		System.out.println(url);
 		aq.ajax(url, JSONObject.class, new AjaxCallback<JSONObject>() {
 			@Override

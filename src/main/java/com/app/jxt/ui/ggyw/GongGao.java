@@ -1,5 +1,6 @@
 package com.app.jxt.ui.ggyw;
 
+import com.app.jxt.Constant;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -373,7 +374,7 @@ public class GongGao extends Activity {
 	}
 
 	private String getStringURL(int newsListflag) {
-		String baseURL = "http://203.0.113.10/v2/mobi/news.php?c=";
+		String baseURL = Constant.SERVER + "/v2/mobi/news.php?c=";
 		if (newsListflag == 0) {
 			return baseURL + "1";
 		} else {

@@ -1,5 +1,6 @@
 package com.app.jxt.ui.ggyw;
 
+import com.app.jxt.Constant;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -132,12 +133,12 @@ public class GongGaoDetail extends Activity {
 	 */
 	private String covertToImageUrl(){
 		String url =getIntent().getStringExtra("goto_url");
-		if(url.equals("http://203.0.113.10/mobi/list.php?a=jtjs-aqjx")){
-			url = "http://203.0.113.10/mobi/Uploads/jtjs/aqjx/b/s_" + webNewsDetailBean.getData().get(0).getImgFile();			
-		}else if(url.equals("http://203.0.113.10/mobi/list.php?a=jtjs-zsxc")){
-			url = "http://203.0.113.10/mobi/Uploads/jtjs/zsxc/b/s_" + webNewsDetailBean.getData().get(0).getImgFile();
+		if(url.equals(Constant.SERVER + "/mobi/list.php?a=jtjs-aqjx")){
+			url = Constant.SERVER + "/mobi/Uploads/jtjs/aqjx/b/s_" + webNewsDetailBean.getData().get(0).getImgFile();			
+		}else if(url.equals(Constant.SERVER + "/mobi/list.php?a=jtjs-zsxc")){
+			url = Constant.SERVER + "/mobi/Uploads/jtjs/zsxc/b/s_" + webNewsDetailBean.getData().get(0).getImgFile();
 		}else{
-			url = "http://203.0.113.10/u/" + webNewsDetailBean.getData().get(0).getImgFile();
+			url = Constant.SERVER + "/u/" + webNewsDetailBean.getData().get(0).getImgFile();
 		}
 		return url;		
 	}
@@ -145,7 +146,7 @@ public class GongGaoDetail extends Activity {
 	private void addComment(){
 		HkDialogLoading dialog = new HkDialogLoading(this);
 		dialog.show();
-		String url = "http://203.0.113.10/mobi/lib/clxx/clxx.php?Action=1";
+		String url = Constant.SERVER + "/mobi/lib/clxx/clxx.php?Action=1";
 		StringRequest stringRequest = new StringRequest(url,
                 new Response.Listener<String>(){
                     @Override
@@ -215,18 +216,18 @@ public class GongGaoDetail extends Activity {
 		String textURL = listURL;
 		// Only exact string matches are mapped; a URL with extra parameters is returned as is.
 		// Switching on a null string throws.
-		switch(listURL){
-			case "http://203.0.113.10/mobi/list.php?a=jtjs-aqcs":
-				textURL = "http://203.0.113.10/mobi/view.php?a=jtjs-aqcsxx";
+		switch(listURL.replace(Constant.SERVER, "")){
+			case "/mobi/list.php?a=jtjs-aqcs":
+				textURL = Constant.SERVER + "/mobi/view.php?a=jtjs-aqcsxx";
 				break;
-			case "http://203.0.113.10/mobi/list.php?a=jtjs-aqjx":
-				textURL = "http://203.0.113.10/mobi/view.php?a=jtjs-aqjxxx";
+			case "/mobi/list.php?a=jtjs-aqjx":
+				textURL = Constant.SERVER + "/mobi/view.php?a=jtjs-aqjxxx";
 				break;
-			case "http://203.0.113.10/mobi/list.php?a=jtjs-xcyh":
-				textURL = "http://203.0.113.10/mobi/view.php?a=jtjs-xcyhxx";
+			case "/mobi/list.php?a=jtjs-xcyh":
+				textURL = Constant.SERVER + "/mobi/view.php?a=jtjs-xcyhxx";
 				break;
-			case "http://203.0.113.10/mobi/list.php?a=jtjs-zsxc":
-				textURL = "http://203.0.113.10/mobi/view.php?a=jtjs-zsxcxx";
+			case "/mobi/list.php?a=jtjs-zsxc":
+				textURL = Constant.SERVER + "/mobi/view.php?a=jtjs-zsxcxx";
 				break;
 		} 
 		return textURL;	

@@ -1,5 +1,6 @@
 package com.app.jxt.ui.ggyw;
 
+import com.app.jxt.Constant;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -100,7 +101,7 @@ public class NewsDetailActivity extends Activity{
 		 // text是分享文本
 		 oks.setText(content);
 		 // imageUrl是图片的网络路径
-		 oks.setImageUrl("http://203.0.113.10/v2/file/image/static/logo/share.png");
+		 oks.setImageUrl(Constant.SERVER + "/v2/file/image/static/logo/share.png");
 		 // url是分享链接
 		 oks.setUrl("http://www.share-home.example/app/?f=weixin");
 		 // comment是我对这条分享的评论
@@ -116,7 +117,7 @@ public class NewsDetailActivity extends Activity{
 
 	private void initView() {
     	aq = new AQuery(this);
-    	aq.ajax("http://203.0.113.10/v2/mobi/newsview.php?id="+getIntent().getStringExtra("id"), JSONObject.class, expire, new AjaxCallback<JSONObject>(){
+    	aq.ajax(Constant.SERVER + "/v2/mobi/newsview.php?id="+getIntent().getStringExtra("id"), JSONObject.class, expire, new AjaxCallback<JSONObject>(){
     		@Override
     		public void callback(String url, JSONObject json, AjaxStatus status) {
     			if(json != null){
@@ -139,7 +140,7 @@ public class NewsDetailActivity extends Activity{
 							// An image is loaded only when typeId is "2". It is requested at 480
 							// by 320 pixels.
 							if(json.getJSONArray("data").getJSONObject(0).getString("typeId").equals("2")){
-								aq.id(R.id.wv_imageView1).image("http://203.0.113.10/v2/file/image/upload//news/"+Utils.getTMPath(json.getJSONArray("data").getJSONObject(0).getString("imgPath"), 2),true, true, 480, 320, null, -1, Float.MAX_VALUE);							
+								aq.id(R.id.wv_imageView1).image(Constant.SERVER + "/v2/file/image/upload//news/"+Utils.getTMPath(json.getJSONArray("data").getJSONObject(0).getString("imgPath"), 2),true, true, 480, 320, null, -1, Float.MAX_VALUE);							
 								System.out.println("http://203.0.113.10/v2/file/image/upload//news/"+json.getJSONArray("data").getJSONObject(0).getString("imgPath"));
 							}
 						}					
@@ -159,7 +160,7 @@ public class NewsDetailActivity extends Activity{
     	expire = 86400000;
     	aq = new AQuery(this);
     	// Only the message endpoint gets the session cookie; the news request sends none.
-    	aq.ajax("http://203.0.113.10/v2/mobi/user_msgview.php?id="+getIntent().getStringExtra("id"), JSONObject.class, expire, new AjaxCallback<JSONObject>(){
+    	aq.ajax(Constant.SERVER + "/v2/mobi/user_msgview.php?id="+getIntent().getStringExtra("id"), JSONObject.class, expire, new AjaxCallback<JSONObject>(){
     		@Override
     		public void callback(String url, JSONObject json, AjaxStatus status) {
     			if(json != null){

@@ -1,5 +1,6 @@
 package com.app.jxt.ui.ggyw;
 
+import com.app.jxt.Constant;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
@@ -515,7 +516,7 @@ public class NewsListActivity extends Activity {
 		// AQuery treats this as a cache age in milliseconds: 300000 ms is 5 minutes. Responses
 		// fetched within that time are served from cache, and every loader uses the same value.
 		expire = 300000;
-		new AQuery(getParent()).ajax("http://203.0.113.10/v2/mobi/newsItem.php?id=1",
+		new AQuery(getParent()).ajax(Constant.SERVER + "/v2/mobi/newsItem.php?id=1",
 				JSONObject.class, expire, new AjaxCallback<JSONObject>() {
 					@Override
 					public void callback(String url, JSONObject json,
@@ -626,7 +627,7 @@ public class NewsListActivity extends Activity {
 	private void loadJSNews() {
 		AQuery zdAq = new AQuery(getApplicationContext());
 		zdAq.ajax(
-				"http://203.0.113.10/v2/mobi/news.php?c=" + id3 + "&cityId="
+				Constant.SERVER + "/v2/mobi/news.php?c=" + id3 + "&cityId="
 						+ sp.getString("cityId", "51"), JSONObject.class,
 				expire, new AjaxCallback<JSONObject>() {
 
@@ -667,7 +668,7 @@ public class NewsListActivity extends Activity {
 	private void loadZDNews() {
 		AQuery zdAq = new AQuery(getApplicationContext());
 		zdAq.ajax(
-				"http://203.0.113.10/v2/mobi/news.php?c=" + id1 + "&cityId="
+				Constant.SERVER + "/v2/mobi/news.php?c=" + id1 + "&cityId="
 						+ sp.getString("cityId", "51"), JSONObject.class,
 				expire, new AjaxCallback<JSONObject>() {
 
@@ -707,7 +708,7 @@ public class NewsListActivity extends Activity {
 	private void loadSSNews() {
 		AQuery ssAq = new AQuery(getApplicationContext());
 		ssAq.ajax(
-				"http://203.0.113.10/v2/mobi/news.php?c=" + id2 + "&cityId="
+				Constant.SERVER + "/v2/mobi/news.php?c=" + id2 + "&cityId="
 						+ sp.getString("cityId", "51"), JSONObject.class,
 				expire, new AjaxCallback<JSONObject>() {
 
@@ -748,7 +749,7 @@ public class NewsListActivity extends Activity {
 	private void loadZDNextNews() {
 		AQuery zdAq = new AQuery(getApplicationContext());
 		zdAq.ajax(
-				"http://203.0.113.10/v2/mobi/news.php?c=" + id1 + "&cityId="
+				Constant.SERVER + "/v2/mobi/news.php?c=" + id1 + "&cityId="
 						+ sp.getString("cityId", "51") + "&page=" + zdPage++,
 				JSONObject.class, expire, new AjaxCallback<JSONObject>() {
 
@@ -789,7 +790,7 @@ public class NewsListActivity extends Activity {
 	private void loadSSNextNews() {
 		AQuery zdAq = new AQuery(getApplicationContext());
 		zdAq.ajax(
-				"http://203.0.113.10/v2/mobi/news.php?c=" + id2 + "&cityId="
+				Constant.SERVER + "/v2/mobi/news.php?c=" + id2 + "&cityId="
 						+ sp.getString("cityId", "51") + "&page=" + ssPage++,
 				JSONObject.class, expire, new AjaxCallback<JSONObject>() {
 					@Override
@@ -826,7 +827,7 @@ public class NewsListActivity extends Activity {
 	private void loadJSNextNews() {
 		AQuery zdAq = new AQuery(getApplicationContext());
 		zdAq.ajax(
-				"http://203.0.113.10/v2/mobi/news.php?c=" + id3 + "&cityId="
+				Constant.SERVER + "/v2/mobi/news.php?c=" + id3 + "&cityId="
 						+ sp.getString("cityId", "51") + "&page=" + ssPage++,
 				JSONObject.class, expire, new AjaxCallback<JSONObject>() {
 					@Override
@@ -1009,7 +1010,7 @@ public class NewsListActivity extends Activity {
 					AQuery aq = new AQuery(view);
 					holder.ivImg.setVisibility(View.VISIBLE);
 					aq.id(holder.ivImg).image(
-							"http://203.0.113.10/v2/file/image/upload//news/"
+							Constant.SERVER + "/v2/file/image/upload//news/"
 									+ newsList.get(position).getImgPath(), true,
 							true, 200, 0);
 				} else {
@@ -1100,7 +1101,7 @@ public class NewsListActivity extends Activity {
 					AQuery aq = new AQuery(view);
 					holder.ivImg.setVisibility(View.VISIBLE);
 					aq.id(holder.ivImg).image(
-							"http://203.0.113.10/v2/file/image/upload//news/"
+							Constant.SERVER + "/v2/file/image/upload//news/"
 									+ newsList.get(position).getImgPath(), true,
 							true, 200, 0);
 				} else {
@@ -1191,7 +1192,7 @@ public class NewsListActivity extends Activity {
 					AQuery aq = new AQuery(view);
 					holder.ivImg.setVisibility(View.VISIBLE);
 					aq.id(holder.ivImg).image(
-							"http://203.0.113.10/v2/file/image/upload//news/"
+							Constant.SERVER + "/v2/file/image/upload//news/"
 									+ newsList.get(position).getImgPath(), true,
 							true, 200, 0);
 				} else {

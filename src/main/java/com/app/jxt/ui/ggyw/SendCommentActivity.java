@@ -1,5 +1,6 @@
 package com.app.jxt.ui.ggyw;
 
+import com.app.jxt.Constant;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
@@ -67,7 +68,7 @@ public class SendCommentActivity extends Activity {
 				if(cheakInfo(et_content.getText().toString())){
 					Map<String, String> params = new HashMap<String, String>();
 					params.put("content", content);
-					aq.ajax("http://203.0.113.10/v2/mobi/comment.php?c=1&channelId="+getIntent().getStringExtra("channelId")+"&articleId="+getIntent().getStringExtra("id")+"&parentId="+getIntent().getStringExtra("parentId")+"&sourceId=1",params, JSONObject.class,new AjaxCallback<JSONObject>(){
+					aq.ajax(Constant.SERVER + "/v2/mobi/comment.php?c=1&channelId="+getIntent().getStringExtra("channelId")+"&articleId="+getIntent().getStringExtra("id")+"&parentId="+getIntent().getStringExtra("parentId")+"&sourceId=1",params, JSONObject.class,new AjaxCallback<JSONObject>(){
 						@Override
 						public void callback(String url, JSONObject json, AjaxStatus status) {
 							System.out.println(status.getCode());

@@ -1,5 +1,6 @@
 package com.app.jxt.ui.jtjs;
 
+import com.app.jxt.Constant;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -78,7 +79,7 @@ public class JingShi extends Activity {
 	public void clicktoAQJX(View v){
 		Intent intent = new Intent();
 		intent.setClass(this, MoveListActivity.class);
-		intent.putExtra("goto_url", "http://203.0.113.10/mobi/list.php?a=jtjs-aqjx");
+		intent.putExtra("goto_url", Constant.SERVER + "/mobi/list.php?a=jtjs-aqjx");
 		intent.putExtra("number", "8");
 		intent.putExtra("title", "经验教学");
 		startActivity(intent);
@@ -87,7 +88,7 @@ public class JingShi extends Activity {
 	public void clicktoZSXC(View v){
 		Intent intent = new Intent();
 		intent.setClass(this, MoveListActivity.class);
-		intent.putExtra("goto_url", "http://203.0.113.10/mobi/list.php?a=jtjs-zsxc");
+		intent.putExtra("goto_url", Constant.SERVER + "/mobi/list.php?a=jtjs-zsxc");
 		intent.putExtra("number", "12");
 		intent.putExtra("title", "安全常识");
 		startActivity(intent);
@@ -96,7 +97,7 @@ public class JingShi extends Activity {
 	public void clicktoAQCS(View v){
 		Intent intent = new Intent();
 		intent.setClass(this, MoveListActivity.class);
-		intent.putExtra("goto_url", "http://203.0.113.10/mobi/list.php?a=jtjs-aqcs");
+		intent.putExtra("goto_url", Constant.SERVER + "/mobi/list.php?a=jtjs-aqcs");
 		intent.putExtra("number", "22");
 		intent.putExtra("title", "摄像头");
 		startActivity(intent);
@@ -105,7 +106,7 @@ public class JingShi extends Activity {
 	public void clicktoXCYH(View v){
 		Intent intent = new Intent();
 		intent.setClass(this, MoveListActivity.class);
-		intent.putExtra("goto_url", "http://203.0.113.10/mobi/list.php?a=jtjs-xcyh");
+		intent.putExtra("goto_url", Constant.SERVER + "/mobi/list.php?a=jtjs-xcyh");
 		intent.putExtra("number", "7");
 		intent.putExtra("title", "现场直击");
 		startActivity(intent);

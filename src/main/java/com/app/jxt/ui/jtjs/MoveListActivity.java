@@ -1,5 +1,6 @@
 package com.app.jxt.ui.jtjs;
 
+import com.app.jxt.Constant;
 import android.app.Activity;
 import android.os.Bundle;
 import android.util.Log;
@@ -99,7 +100,7 @@ public class MoveListActivity extends Activity {
 
 	private void loadNews() {
 		// Kept in a field because loadNextNews appends its page parameter to it.
-		url = "http://203.0.113.10/v2/mobi/news.php?c="+ getIntent().getStringExtra("number");
+		url = Constant.SERVER + "/v2/mobi/news.php?c="+ getIntent().getStringExtra("number");
 		Log.i("", "------url--->" + url);
 		aq.ajax(url, JSONObject.class, new AjaxCallback<JSONObject>() {
 			@Override

@@ -1,5 +1,6 @@
 package com.app.jxt.ui.jtjs;
 
+import com.app.jxt.Constant;
 import android.content.Context;
 import android.content.Intent;
 import android.view.LayoutInflater;
@@ -130,14 +131,14 @@ public class MoveListAdapter extends BaseAdapter {
 		if(position*2 < list.size()){
 			// Arguments: memory and file cache on, no down-sampling (0), no fallback image,
 			// fade-in (-1), and Float.MAX_VALUE keeps the image's aspect ratio.
-			aq.id(R.id.FirstImage).image("http://203.0.113.10/v2/file/image/upload/"+"/news/"+Utils.getTMPath(list.get(position*2).getImgPath(), 1), true, true, 0, 0, null, -1, Float.MAX_VALUE);
+			aq.id(R.id.FirstImage).image(Constant.SERVER + "/v2/file/image/upload/"+"/news/"+Utils.getTMPath(list.get(position*2).getImgPath(), 1), true, true, 0, 0, null, -1, Float.MAX_VALUE);
 			holder.FirstName.setText(list.get(position*2).getTitle());
 			holder.FirstLayout.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					// Only s equal to "1" opens VideoActivity, with the videoPath of the first
 					// data element. Other values do nothing.
-					aq.ajax("http://203.0.113.10/v2/mobi/newsview.php?id="+list.get(position*2).getId(), JSONObject.class, new AjaxCallback<JSONObject>(){
+					aq.ajax(Constant.SERVER + "/v2/mobi/newsview.php?id="+list.get(position*2).getId(), JSONObject.class, new AjaxCallback<JSONObject>(){
 						@Override
 						public void callback(String url, JSONObject json,
 								AjaxStatus status) {
@@ -171,12 +172,12 @@ public class MoveListAdapter extends BaseAdapter {
 		if(position!=0){
 			view.findViewById(R.id.fl).setVisibility(View.VISIBLE);
 			if(position*2+1 < list.size()){
-				aq.id(R.id.SecondImage).image("http://203.0.113.10/v2/file/image/upload/"+"/news/"+list.get(position*2+1).getImgPath());
+				aq.id(R.id.SecondImage).image(Constant.SERVER + "/v2/file/image/upload/"+"/news/"+list.get(position*2+1).getImgPath());
 				holder.SecondName.setText(list.get(position*2+1).getTitle());
 				holder.SecondLayout.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						aq.ajax("http://203.0.113.10/v2/mobi/newsview.php?id="+list.get(position*2+1).getId(), JSONObject.class, new AjaxCallback<JSONObject>(){
+						aq.ajax(Constant.SERVER + "/v2/mobi/newsview.php?id="+list.get(position*2+1).getId(), JSONObject.class, new AjaxCallback<JSONObject>(){
 							@Override
 							public void callback(String url, JSONObject json,
 									AjaxStatus status) {

@@ -1,5 +1,6 @@
 package com.app.jxt.ui.jzxx;
 
+import com.app.jxt.Constant;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -106,7 +107,7 @@ public class AddIDcardActivity extends Activity
 
 	private void addIdCard()
 	{
-		String url = "http://203.0.113.10/v2/mobi/service.php?c=A1&SFZMHM="
+		String url = Constant.SERVER + "/v2/mobi/service.php?c=A1&SFZMHM="
 				+ shenfenzheng + "&DABH_RIGHT4=" + danganhaoma + "&tel=" + tel
 				+ "&sourceId=1";
 		AjaxCallback<JSONObject> cb = new AjaxCallback<JSONObject>()

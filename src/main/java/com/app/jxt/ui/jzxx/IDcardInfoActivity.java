@@ -1,5 +1,6 @@
 package com.app.jxt.ui.jzxx;
 
+import com.app.jxt.Constant;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.AlertDialog.Builder;
@@ -140,7 +141,7 @@ public class IDcardInfoActivity extends Activity
 	}
 	private void jiechubangding()
 	{
-		String url = "http://203.0.113.10/v2/mobi/service.php?c=A3&id="+getIntent().getStringExtra("id");
+		String url = Constant.SERVER + "/v2/mobi/service.php?c=A3&id="+getIntent().getStringExtra("id");
 		AjaxCallback<JSONObject> cb = new AjaxCallback<JSONObject>()
 		{
 			@Override
@@ -181,7 +182,7 @@ public class IDcardInfoActivity extends Activity
 	private void initView()
 	{
 		aq = new AQuery(this);
-		String url = "http://203.0.113.10/v2/mobi/service.php?c=A2&id="
+		String url = Constant.SERVER + "/v2/mobi/service.php?c=A2&id="
 				+ getIntent().getStringExtra("id") + "&refresh=1";
 
 		AjaxCallback<JSONObject> cb = new AjaxCallback<JSONObject>()
@@ -277,7 +278,7 @@ public class IDcardInfoActivity extends Activity
 
 	private void initStatus()
 	{
-		String url1 = "http://203.0.113.10/v2/mobi/class.php?c=jz_jszzt";
+		String url1 = Constant.SERVER + "/v2/mobi/class.php?c=jz_jszzt";
 		AjaxCallback<JSONObject> statusCallback = new AjaxCallback<JSONObject>()
 		{
 			@Override

@@ -1,5 +1,6 @@
 package com.app.jxt.ui.jzxx;
 
+import com.app.jxt.Constant;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -177,7 +178,7 @@ public class IDcardInformation extends Activity {
 	 */
 	private void loadIdcardInfo() {
 		aq = new AQuery(getApplicationContext());
-		String url = "http://203.0.113.10/v2/mobi/service.php?c=A4";
+		String url = Constant.SERVER + "/v2/mobi/service.php?c=A4";
 		System.out.println(url);
 		aq.ajax(url, JSONObject.class,
 				new AjaxCallback<JSONObject>() {

@@ -1,5 +1,6 @@
 package com.app.jxt.ui.lktx;
 
+import com.app.jxt.Constant;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
@@ -197,7 +198,7 @@ public class LocationModeSourceActivity extends Activity implements
 	 */
 	private void getMarkers(double x,double y) {
 		aq = new AQuery((Activity) this);
-		String url = "http://203.0.113.10/v2/mobi/jtxc_list.php?position_x="
+		String url = Constant.SERVER + "/v2/mobi/jtxc_list.php?position_x="
 				+ x + "&position_y=" + y;
 		Log.e("getMarkers   url====", url);
 

@@ -1,5 +1,6 @@
 package com.app.jxt.ui.wfcx;
 
+import com.app.jxt.Constant;
 import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -214,7 +215,7 @@ public class ShengChengChuJueSHUActivity extends Activity  {
 	private void initData() {
 		AQuery aq = new AQuery(this);
 		// The "url" extra is appended straight after c=5, so it must begin with "&".
-		String url = "http://203.0.113.10/v2/mobi/punish.php?c=5" + getIntent().getStringExtra("url");
+		String url = Constant.SERVER + "/v2/mobi/punish.php?c=5" + getIntent().getStringExtra("url");
 		aq.ajax(url, JSONObject.class, new AjaxCallback<JSONObject>() {
 			@Override
 			public void callback(String url, JSONObject json, AjaxStatus status) {
@@ -258,7 +259,7 @@ public class ShengChengChuJueSHUActivity extends Activity  {
 		// data[0], the violation list is closed, and FaDanInfoActivity opens with both values as
 		// extras.
 		AQuery	aq1 = new AQuery(this);
-		String url = "http://203.0.113.10/v2/mobi/punish.php?c=1" + getIntent().getStringExtra("url");
+		String url = Constant.SERVER + "/v2/mobi/punish.php?c=1" + getIntent().getStringExtra("url");
         aq1.ajax(url, JSONObject.class, new AjaxCallback<JSONObject>() {
 			@Override
 			public void callback(String url, JSONObject object, AjaxStatus status) {

@@ -1,5 +1,6 @@
 package com.app.jxt.ui.wfcx;
 
+import com.app.jxt.Constant;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -129,7 +130,7 @@ public class WeiFa extends Activity {
 	 * fresh adapter.
 	 */
 	private void loadWeizhangBeanFromInterent() {
-		StringRequest stringRequest = new StringRequest("http://203.0.113.10/mobi/wzcx.php",
+		StringRequest stringRequest = new StringRequest(Constant.SERVER + "/mobi/wzcx.php",
 				new Listener<String>() {
 
 					@Override

@@ -1,5 +1,6 @@
 package com.app.jxt.ui.wfcx;
 
+import com.app.jxt.Constant;
 import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -96,7 +97,7 @@ public class WeiFaChaKanActivity extends Activity{
 			    		msg.obj = ur;
 			    		handler.sendMessageDelayed(msg, 1000 * 5);
 						aq = new AQuery(WeiFaChaKanActivity.this);
-						aq.ajax("http://203.0.113.10/v2/mobi/user_msg_push.php?id="+getIntent().getStringExtra("id"), JSONObject.class, new AjaxCallback<JSONObject>() {
+						aq.ajax(Constant.SERVER + "/v2/mobi/user_msg_push.php?id="+getIntent().getStringExtra("id"), JSONObject.class, new AjaxCallback<JSONObject>() {
 							@Override
 							public void callback(String url, JSONObject json, AjaxStatus status) {
 								Log.i("","-------url--->"+url);
@@ -147,7 +148,7 @@ private Handler handler = new Handler(){
 	private void initView(){
 		aq = new AQuery(getApplicationContext());
 		System.out.println("http://203.0.113.10/v2/mobi/service.php?c=C3&id="+getIntent().getStringExtra("id"));
-		aq.ajax("http://203.0.113.10/v2/mobi/service.php?c=C3&id="+getIntent().getStringExtra("id"), JSONObject.class, new AjaxCallback<JSONObject>() {
+		aq.ajax(Constant.SERVER + "/v2/mobi/service.php?c=C3&id="+getIntent().getStringExtra("id"), JSONObject.class, new AjaxCallback<JSONObject>() {
 			@Override
 			public void callback(String url, JSONObject json, AjaxStatus status) {
 				Log.i("","-------url--->"+url);
@@ -158,7 +159,7 @@ private Handler handler = new Handler(){
 							AQuery aqView = new AQuery(WeiFaChaKanActivity.this);
 							String show_wftp = json.getJSONArray("data").getJSONObject(0).getString("show_wftp");
 							if(show_wftp.equals("1")){
-								ur="http://203.0.113.10/v2/file/image/upload//clwf/"+json.getJSONArray("data").getJSONObject(0).getString("ZPSTR1");
+								ur=Constant.SERVER + "/v2/file/image/upload//clwf/"+json.getJSONArray("data").getJSONObject(0).getString("ZPSTR1");
 								Log.i("","------ur--->"+ur);
 								isExist = Utils.get(WeiFaChaKanActivity.this,ur , false);
 								if(isExist){
@@ -233,7 +234,7 @@ private Handler handler = new Handler(){
 	
 	public void goPay(){
 		System.out.println("http://203.0.113.10/v2/mobi/punish.php?c=3&id="+orderId);
-		aq.ajax("http://203.0.113.10/v2/mobi/punish.php?c=3&id="+orderId, JSONObject.class, new AjaxCallback<JSONObject>(){
+		aq.ajax(Constant.SERVER + "/v2/mobi/punish.php?c=3&id="+orderId, JSONObject.class, new AjaxCallback<JSONObject>(){
 			@Override
 			public void callback(String url, JSONObject object, AjaxStatus status) {
 				Log.i("","------url1----->"+url);
@@ -252,7 +253,7 @@ private Handler handler = new Handler(){
 						e.printStackTrace();}}}}.header("Cookie", MyPreference.getInstance(getBaseContext()).getPhpSession()));}
 	
 	private void reOrder(){
-		aq.ajax("http://203.0.113.10/v2/mobi/punish.php?c=5&wf_id="+getIntent().getStringExtra("id")+"&jz_id="+jzId, JSONObject.class, new AjaxCallback<JSONObject>() {
+		aq.ajax(Constant.SERVER + "/v2/mobi/punish.php?c=5&wf_id="+getIntent().getStringExtra("id")+"&jz_id="+jzId, JSONObject.class, new AjaxCallback<JSONObject>() {
 			@Override
 			public void callback(String url, JSONObject object, AjaxStatus status) {
 				if(object != null){
@@ -279,7 +280,7 @@ private Handler handler = new Handler(){
 	}
 	
 	private void getPhone(){
-		aq.ajax("http://203.0.113.10/v2/mobi/service.php?c=A4", JSONObject.class, new AjaxCallback<JSONObject>() {
+		aq.ajax(Constant.SERVER + "/v2/mobi/service.php?c=A4", JSONObject.class, new AjaxCallback<JSONObject>() {
 			@Override
 			public void callback(String url, JSONObject object, AjaxStatus status) {
 				if(object != null){

@@ -1,5 +1,6 @@
 package com.app.jxt.ui.wfcx;
 
+import com.app.jxt.Constant;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -146,7 +147,7 @@ public class WeiFaInfoList extends Activity{
 	 * 违法信息接口
 	 */
 	private void loadWeiFaInfo() {
-		url = "http://203.0.113.10/v2/mobi/service.php?c=C1";
+		url = Constant.SERVER + "/v2/mobi/service.php?c=C1";
 		aq.ajax(url, JSONObject.class, new AjaxCallback<JSONObject>(){
 			@Override 
 			public void callback(String url, JSONObject json, AjaxStatus status) {

@@ -1,5 +1,6 @@
 package com.app.jxt.ui.wfcx;
 
+import com.app.jxt.Constant;
 import android.app.Activity;
 import android.os.Bundle;
 import android.util.Log;
@@ -68,7 +69,7 @@ public class WeiFaList extends Activity {
 
 	private void loadWeizhangBean(){
 		
-		StringRequest stringRequest = new StringRequest("http://203.0.113.10/mobi/wzcx.php",
+		StringRequest stringRequest = new StringRequest(Constant.SERVER + "/mobi/wzcx.php",
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {

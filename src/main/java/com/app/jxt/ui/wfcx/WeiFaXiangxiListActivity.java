@@ -1,5 +1,6 @@
 package com.app.jxt.ui.wfcx;
 
+import com.app.jxt.Constant;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -114,7 +115,7 @@ public class WeiFaXiangxiListActivity extends Activity {
 
     private void loadNews() {
 
-        url = "http://203.0.113.10/v2/mobi/service.php?c=C2&id="
+        url = Constant.SERVER + "/v2/mobi/service.php?c=C2&id="
                 + getIntent().getStringExtra("id") + "&refresh=1";
         aq.ajax(url,
                 JSONObject.class,
@@ -239,7 +240,7 @@ public class WeiFaXiangxiListActivity extends Activity {
     private void initStatus() {
         AQuery aq0;
         aq0 = new AQuery(this);
-        aq0.ajax("http://203.0.113.10/v2/mobi/class.php?c=cl_wf_status",
+        aq0.ajax(Constant.SERVER + "/v2/mobi/class.php?c=cl_wf_status",
                 JSONObject.class, new AjaxCallback<JSONObject>() {
                     @Override
                     public void callback(String url, JSONObject object,

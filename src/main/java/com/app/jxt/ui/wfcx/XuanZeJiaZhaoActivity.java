@@ -1,5 +1,6 @@
 package com.app.jxt.ui.wfcx;
 
+import com.app.jxt.Constant;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -55,7 +56,7 @@ public class XuanZeJiaZhaoActivity extends Activity {
                         System.out.println("http://203.0.113.10/v2/mobi/punish.php?c=&wf_id="
                                         + getIntent().getStringExtra("id") + "&jz_id＝"
                                         + array.getJSONObject(position - 1).getString("id"));
-                        aq.ajax("http://203.0.113.10/v2/mobi/punish.php?c=5&wf_id="
+                        aq.ajax(Constant.SERVER + "/v2/mobi/punish.php?c=5&wf_id="
                                         + getIntent().getStringExtra("id") + "&jz_id="
                                         + array.getJSONObject(position - 1).getString("id"),
                                 JSONObject.class,
@@ -172,7 +173,7 @@ public class XuanZeJiaZhaoActivity extends Activity {
 
     private void loadData() {
         aq = new AQuery(getBaseContext());
-        aq.ajax("http://203.0.113.10/v2/mobi/service.php?c=A4",
+        aq.ajax(Constant.SERVER + "/v2/mobi/service.php?c=A4",
                 JSONObject.class, new AjaxCallback<JSONObject>() {
                     @Override
                     public void callback(String url, JSONObject json,

@@ -1,5 +1,6 @@
 package com.app.jxt.ui.wo;
 
+import com.app.jxt.Constant;
 import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageInfo;
@@ -34,7 +35,7 @@ public class AboutUs extends Activity {
 	}
 	private void init() {
 		AQuery aq = new AQuery(getParent());
-		aq.ajax("http://203.0.113.10/v2/mobi/text.php?id=1", JSONObject.class,
+		aq.ajax(Constant.SERVER + "/v2/mobi/text.php?id=1", JSONObject.class,
 				new AjaxCallback<JSONObject>() {
 					@Override
 					public void callback(String url, JSONObject json,

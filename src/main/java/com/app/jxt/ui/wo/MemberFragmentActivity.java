@@ -1,5 +1,6 @@
 package com.app.jxt.ui.wo;
 
+import com.app.jxt.Constant;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -133,7 +134,7 @@ public class MemberFragmentActivity extends Activity{
 		} else if (getIntent().getIntExtra("login", -1) != -1
 				&& getIntent().getIntExtra("login", -1) == 1) {
 			System.out.println("go to second");
-			String urlLogin1 = "http://203.0.113.10/v2/mobi/user_login.php?login_id="
+			String urlLogin1 = Constant.SERVER + "/v2/mobi/user_login.php?login_id="
 					+ MyPreference.getInstance(getApplicationContext())
 							.getUser_Jxt_ID()
 					+ "&pass="
@@ -215,7 +216,7 @@ public class MemberFragmentActivity extends Activity{
 																	"channelId",
 																	""));
 											aq.ajax(
-													"http://push.service.example/push.php?&token="
+													Constant.PUSH_SERVER + "/push.php?&token="
 															+ sp.getString(
 																	"token_push_bind",
 																	"")
@@ -294,7 +295,7 @@ public class MemberFragmentActivity extends Activity{
 
 	private void initData() {
 		AQuery aQuery=new AQuery(this);
-		String url="http://203.0.113.10/v2/mobi/news.php?c=19";
+		String url=Constant.SERVER + "/v2/mobi/news.php?c=19";
 		aQuery.ajax(url, JSONObject.class, new AjaxCallback<JSONObject>() {
 			@Override
 			public void callback(String url, JSONObject json,
@@ -349,7 +350,7 @@ for (int i = 0; i < array.length(); i++) {
 		passWord = aq_loginview.id(R.id.land_editText2).getText().toString();
 		MyPreference.getInstance(getBaseContext()).setUser_Id(loginName);
 		user=new User();
-		String url="http://203.0.113.10/v2/mobi/user_login.php?login_id="+Uri.encode(loginName)+"&pass="+Uri.encode(passWord);
+		String url=Constant.SERVER + "/v2/mobi/user_login.php?login_id="+Uri.encode(loginName)+"&pass="+Uri.encode(passWord);
 		AQuery aq=new AQuery(getApplicationContext());
 		aq.ajax(url, JSONObject.class, new AjaxCallback<JSONObject>() {
 			@Override
@@ -392,7 +393,7 @@ for (int i = 0; i < array.length(); i++) {
 							editor.commit();
 
 								System.out.println("http://push.service.example/push.php?&token=" + sp.getString("token_push_bind", "") + "&push_user_id=" + sp.getString("userId","") + "&push_channel_id=" + sp.getString("channelId", ""));
-								aq.ajax("http://push.service.example/push.php?&token=" + sp.getString("token_push_bind", "") + "&push_user_id=" + sp.getString("userId","") + "&push_channel_id=" + sp.getString("channelId", ""),
+								aq.ajax(Constant.PUSH_SERVER + "/push.php?&token=" + sp.getString("token_push_bind", "") + "&push_user_id=" + sp.getString("userId","") + "&push_channel_id=" + sp.getString("channelId", ""),
 										JSONObject.class, new AjaxCallback<JSONObject>() {
 											@Override
 											public void callback(String url,
@@ -557,7 +558,7 @@ for (int i = 0; i < array.length(); i++) {
 
 	private void getmyInfo(final View loginedview) {
 
-		aq.ajax("http://203.0.113.10/v2/mobi/user_info.php?c=A1,A2,B1,B2,B6,B7,B8", JSONObject.class, new AjaxCallback<JSONObject>() {
+		aq.ajax(Constant.SERVER + "/v2/mobi/user_info.php?c=A1,A2,B1,B2,B6,B7,B8", JSONObject.class, new AjaxCallback<JSONObject>() {
 			@Override
 			public void callback(String url, JSONObject json,
 								 AjaxStatus status) {
@@ -572,11 +573,11 @@ for (int i = 0; i < array.length(); i++) {
 							((TextView)loginedview.findViewById(R.id.my_nickname)).setText(object.getString("nickname"));
 							ImageView imageView = (ImageView) loginedview.findViewById(R.id.my_tx);
 							if (Integer.parseInt(object.getString("avatarId")) != 0) {// 存在用户自定义头像
-								aq.id(imageView).image("http://203.0.113.10/v2/file/image/upload/avatar/"+object.getString("avatar"),true,true);
+								aq.id(imageView).image(Constant.SERVER + "/v2/file/image/upload/avatar/"+object.getString("avatar"),true,true);
 								MyPreference.getInstance(getBaseContext()).setTx(object.getString("avatar"));
 
 							}else{
-								aq.id(imageView).image("http://203.0.113.10/v2/file/image/static/avatar/noavatar_TM1.png");
+								aq.id(imageView).image(Constant.SERVER + "/v2/file/image/static/avatar/noavatar_TM1.png");
 
 							}
 						}
@@ -601,7 +602,7 @@ for (int i = 0; i < array.length(); i++) {
 	/** 通过静默登陆，获得会员中心的详细信息 */
 	private void reLogin(final View loginedview) {
 		MyPreference.getInstance(getBaseContext()).setRow(1);
-		String urlLogin = "http://203.0.113.10/v2/mobi/user_login.php?login_id="
+		String urlLogin = Constant.SERVER + "/v2/mobi/user_login.php?login_id="
 				+ MyPreference.getInstance(getBaseContext()).getUser_Jxt_ID()
 				+ "&pass="
 				+ MyPreference.getInstance(getBaseContext()).getPassword() + "&cookie=1";
@@ -622,7 +623,7 @@ for (int i = 0; i < array.length(); i++) {
 						AQuery aq = new AQuery(getApplication());
 						System.out.println("http://push.service.example/push.php?&token=" +sp.getString("token_push_bind", "") + "&push_user_id=" +sp.getString("userId", "") + "&push_channel_id=" +sp.getString("channelId", ""));
 						Log.i("", "------s---->http://push.service.example/push.php?&token=" +sp.getString("token_push_bind", "") + "&push_user_id=" +sp.getString("userId", "") + "&push_channel_id=" +sp.getString("channelId", ""));
-						aq.ajax("http://push.service.example/push.php?&token=" +sp.getString("token_push_bind", "") + "&push_user_id=" +sp.getString("userId", "") + "&push_channel_id=" +sp.getString("channelId", ""),
+						aq.ajax(Constant.PUSH_SERVER + "/push.php?&token=" +sp.getString("token_push_bind", "") + "&push_user_id=" +sp.getString("userId", "") + "&push_channel_id=" +sp.getString("channelId", ""),
 								JSONObject.class, new AjaxCallback<JSONObject>() {
 									@Override
 									public void callback(String url,
@@ -667,8 +668,8 @@ for (int i = 0; i < array.length(); i++) {
 		((AQuery)aq_loginview.id(R.id.land_editText2)).text("");
 		((AQuery)aq_loginview.id(R.id.land_editText1)).text(MyPreference.getInstance(getBaseContext()).getUser_Id());
 		//如果缓存中包含这张图片，优先从缓存中的提取图片  防止出现跳闪的现象
-		if (aq_loginview.getCachedImage("http://203.0.113.10/v2/file/image/upload/avatar/"+ MyPreference.getInstance(getBaseContext()).getTx())!=null) {
-			((CircularImage)loginview.findViewById(R.id.face_icon)).setImageBitmap(aq_loginview.getCachedImage("http://203.0.113.10/v2/file/image/upload/avatar/"+MyPreference.getInstance(getBaseContext()).getTx()));
+		if (aq_loginview.getCachedImage(Constant.SERVER + "/v2/file/image/upload/avatar/"+ MyPreference.getInstance(getBaseContext()).getTx())!=null) {
+			((CircularImage)loginview.findViewById(R.id.face_icon)).setImageBitmap(aq_loginview.getCachedImage(Constant.SERVER + "/v2/file/image/upload/avatar/"+MyPreference.getInstance(getBaseContext()).getTx()));
 		}
 		((AQuery)aq_loginview.id(R.id.land_button)).clicked(this,"login");
 		((AQuery)aq_loginview.id(R.id.regeister_button)).clicked(new View.OnClickListener() {
@@ -700,7 +701,7 @@ for (int i = 0; i < array.length(); i++) {
 				finish();
 				break;
 			case 2:
-				String urlLogin1 = "http://203.0.113.10/v2/mobi/user_login.php?login_id="
+				String urlLogin1 = Constant.SERVER + "/v2/mobi/user_login.php?login_id="
 						+ MyPreference.getInstance(getBaseContext())
 						.getUser_Jxt_ID()
 						+ "&pass="
@@ -749,7 +750,7 @@ for (int i = 0; i < array.length(); i++) {
 									editor.commit();
 
 									System.out.println("http://push.service.example/push.php?&token=" + sp.getString("token_push_bind", "") + "&push_user_id=" + sp.getString("userId","") + "&push_channel_id=" + sp.getString("channelId", ""));
-									aq.ajax("http://push.service.example/push.php?&token=" + sp.getString("token_push_bind", "") + "&push_user_id=" + sp.getString("userId","") + "&push_channel_id=" + sp.getString("channelId", ""),
+									aq.ajax(Constant.PUSH_SERVER + "/push.php?&token=" + sp.getString("token_push_bind", "") + "&push_user_id=" + sp.getString("userId","") + "&push_channel_id=" + sp.getString("channelId", ""),
 											JSONObject.class, new AjaxCallback<JSONObject>() {
 												@Override
 												public void callback(String url,

@@ -1,5 +1,6 @@
 package com.app.jxt.ui.wo;
 
+import com.app.jxt.Constant;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -227,7 +228,7 @@ public class MyInformation extends Activity implements OnClickListener {
 
 							};
 							
-							aq.ajax("http://203.0.113.10/v2/mobi/user_edit.php?c=2&sex=1", JSONObject.class,cb.header("Cookie",MyPreference.getInstance(getApplicationContext()).getPhpSession()));
+							aq.ajax(Constant.SERVER + "/v2/mobi/user_edit.php?c=2&sex=1", JSONObject.class,cb.header("Cookie",MyPreference.getInstance(getApplicationContext()).getPhpSession()));
 						}
 						if(sex[which]=="女"){
 							Toast.makeText(MyInformation.this, "您选择了性别为 "+"女", 0).show();
@@ -258,7 +259,7 @@ public class MyInformation extends Activity implements OnClickListener {
 								}
 
 							};
-							aq.ajax("http://203.0.113.10/v2/mobi/user_edit.php?c=2&sex=2", JSONObject.class,cb.header("Cookie",MyPreference.getInstance(getApplicationContext()).getPhpSession()));
+							aq.ajax(Constant.SERVER + "/v2/mobi/user_edit.php?c=2&sex=2", JSONObject.class,cb.header("Cookie",MyPreference.getInstance(getApplicationContext()).getPhpSession()));
 						}
 					}
 
@@ -510,7 +511,7 @@ public class MyInformation extends Activity implements OnClickListener {
 				public void run() {
 
 					try {
-						URL url = new URL("http://203.0.113.10/v2/upload/_.php?t=2");
+						URL url = new URL(Constant.SERVER + "/v2/upload/_.php?t=2");
 
 						HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 
@@ -619,7 +620,7 @@ public class MyInformation extends Activity implements OnClickListener {
 							}
 
 						};
-						aq.ajax("http://203.0.113.10/v2/mobi/user_edit.php?c=4&path="+sb2, JSONObject.class,cb.header("Cookie",MyPreference.getInstance(getBaseContext()).getPhpSession()));
+						aq.ajax(Constant.SERVER + "/v2/mobi/user_edit.php?c=4&path="+sb2, JSONObject.class,cb.header("Cookie",MyPreference.getInstance(getBaseContext()).getPhpSession()));
 
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -771,7 +772,7 @@ public class MyInformation extends Activity implements OnClickListener {
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
-			String url="http://203.0.113.10/v2/mobi/user_edit.php?"
+			String url=Constant.SERVER + "/v2/mobi/user_edit.php?"
 					+"c="+"nc="+nc
 					+"&xb="+gender
 					+"&province="+provinceID
@@ -879,10 +880,10 @@ public class MyInformation extends Activity implements OnClickListener {
 					0, 0);
 			
 			if(Integer.parseInt(json.getString("avatarId"))!=0){
-				imageLoader.get("http://203.0.113.10/v2/file/image/upload/avatar/"+json.getString("avatar"), listener, 300, 300);
+				imageLoader.get(Constant.SERVER + "/v2/file/image/upload/avatar/"+json.getString("avatar"), listener, 300, 300);
 			}
 			else{
-				imageLoader.get("http://203.0.113.10/v2/file/image/static/avatar/noavatar_TM1.png", listener, 300, 300);
+				imageLoader.get(Constant.SERVER + "/v2/file/image/static/avatar/noavatar_TM1.png", listener, 300, 300);
 			}
 			System.out.println("dianhua"+json.getString("tel"));
 			((TextView) findViewById(R.id.my_phone)).setText(json.getString("tel"));

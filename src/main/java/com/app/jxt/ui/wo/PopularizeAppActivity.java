@@ -1,5 +1,6 @@
 package com.app.jxt.ui.wo;
 
+import com.app.jxt.Constant;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
@@ -69,7 +70,7 @@ public class PopularizeAppActivity extends Activity{
 		// text是分享文本
 		 oks.setText("《警视通》是一款为吉林省内司机、车主服务的移动app，它主要以驾证查询、实时掌握交通路况等便捷服务为主的服务平台。");
 		 // imageUrl是图片的网络路径
-		oks.setImageUrl("http://203.0.113.10/v2/file/image/static/logo/share.png");
+		oks.setImageUrl(Constant.SERVER + "/v2/file/image/static/logo/share.png");
 				// url是分享的链接
 		 oks.setUrl("http://www.share-site.example/app/?f=weixin");
 				// comment是对这条分享的评论
