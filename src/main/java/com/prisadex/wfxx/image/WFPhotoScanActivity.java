@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.app.jxt.R;
 import com.app.jxt.activity.WeiFaImage;
 import com.app.jxt.push.PushApplication;
+import com.app.jxt.wfxximage.MulitPointTouchListener;
 
 /**
  * 图片预览
