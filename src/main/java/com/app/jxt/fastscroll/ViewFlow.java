@@ -270,7 +270,7 @@ public class ViewFlow extends AdapterView<Adapter> {
 		index = Math.max(0, Math.min(index, mAdapter.getCount() - 1));
 		mNextIndex = index;
 		int dx = (index - mFirstIndex) * getWidth() - getScrollX();
-		mScroller.startScroll(getScrollX(), 0, dx, 0, Math.abs(dx) * 2);
+		mScroller.startScroll(getScrollX(), 0, dx, 0, 500 * Math.abs(dx) / getWidth());
 		invalidate();
 	}
 

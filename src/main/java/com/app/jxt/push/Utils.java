@@ -4,9 +4,10 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.PackageManager.NameNotFoundException;
-import android.preference.PreferenceManager;
 
 public class Utils {
+	/** 布尔标记的存储文件 */
+	private static final String FLAGS = "pushflags";
 
 	/**
 	 * 获取manifest中的meta-data值; null when the key is not there.
@@ -27,12 +28,12 @@ public class Utils {
 
 	/** 保存一个布尔标记 */
 	public static void set(Context context, String key, boolean value) {
-		PreferenceManager.getDefaultSharedPreferences(context).edit()
+		context.getSharedPreferences(FLAGS, Context.MODE_PRIVATE).edit()
 				.putBoolean(key, value).commit();
 	}
 
 	/** 读取一个布尔标记 */
 	public static boolean get(Context context, String key, boolean defValue) {
-		return PreferenceManager.getDefaultSharedPreferences(context).getBoolean(key, defValue);
+		return context.getSharedPreferences(FLAGS, Context.MODE_PRIVATE).getBoolean(key, defValue);
 	}
 }
