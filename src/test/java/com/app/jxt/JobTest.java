@@ -3,7 +3,9 @@ package com.app.jxt;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.InputStreamReader;
 import java.net.URI;
+import java.net.URL;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -15,6 +17,10 @@ import org.robolectric.RuntimeEnvironment;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+
+import com.app.jxt.util.MyPreference;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import stubserver.StubServer;
 
@@ -68,6 +74,33 @@ public abstract class JobTest {
 		assertTrue("nothing started", intent != null);
 		Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
 		return start(type, intent);
+	}
+
+	/**
+	 * A user registered with the server under the phone number, and stored as RegresiterActivity stores a new
+	 * account: MainActivity's silent login then logs it in. Gives the server's user id.
+	 */
+	protected static String account(String tel, String pass) throws Exception {
+		URL url = new URL(Constant.SERVER + "/v2/mobi/user_reg.php?source=1&tel=" + tel + "&pass=" + pass);
+		JsonObject user;
+		try (InputStreamReader in = new InputStreamReader(url.openStream(), "UTF-8")) {
+			user = JsonParser.parseReader(in).getAsJsonObject().getAsJsonArray("data").get(0).getAsJsonObject();
+		}
+		MyPreference preference = MyPreference.getInstance(RuntimeEnvironment.getApplication());
+		preference.setUser_Id(tel);
+		preference.setUser_Jxt_Id(user.get("userId").getAsString());
+		preference.SetPassword(user.get("md5pass").getAsString());
+		preference.setRow(1);
+		return user.get("userId").getAsString();
+	}
+
+	/** Starts MainActivity with a new account stored, and waits until its silent login has logged it in. */
+	protected static MainActivity loggedIn(String tel) throws Exception {
+		account(tel, "123456");
+		MainActivity main = start(MainActivity.class, intent(MainActivity.class));
+		MyPreference preference = MyPreference.getInstance(main);
+		waitFor(() -> preference.getRow() == 2);
+		return main;
 	}
 
 	protected static Intent intent(Class<?> type) {
