@@ -99,6 +99,7 @@ public class StubServer {
 	/** uploaded files by URL path */
 	private final Map<String, byte[]> uploads = new HashMap<String, byte[]>();
 	private final SecureRandom random = new SecureRandom();
+	private boolean down;
 
 	public static void main(String[] args) throws IOException {
 		int port = args.length > 0 ? Integer.parseInt(args[0]) : 18080;
@@ -141,6 +142,20 @@ public class StubServer {
 		order.addProperty("paidTime", now());
 		find("violations", "id", s(order, "wf_id")).addProperty("status", "1");
 		return true;
+	}
+
+	/** The pay service's time limit, which only a test ends: the unpaid order expires (status 3). */
+	public synchronized boolean expire(String orderId) {
+		JsonObject order = find("orders", "id", orderId);
+		if (order == null || !s(order, "status").equals("0"))
+			return false;
+		order.addProperty("status", "3");
+		return true;
+	}
+
+	/** Whether the server answers: while down, every request gets 503 and no JSON, as from a failing backend. */
+	public synchronized void setDown(boolean down) {
+		this.down = down;
 	}
 
 	/** A copy of one table (users, feedback, comments, orders, devices, pushes, photoRequests, sms, ...). */
@@ -187,6 +202,7 @@ public class StubServer {
 		routes.put("/mobi/list.php", this::legacyList);
 		routes.put("/mobi/view.php", this::legacyView);
 		routes.put("/mobi/wzcx.php", this::legacyViolations);
+		routes.put("/mobi/wzxx.php", this::legacyViolation);
 		routes.put("/mobi/lib/clxx/clxx.php", r -> legacy(legacyRows(new JsonArray())));
 		routes.put("/mobi/user_yjfk.php", this::legacyFeedback);
 		routes.put("/push.php", this::push);
@@ -220,7 +236,8 @@ public class StubServer {
 				Matcher m = Pattern.compile("PHPSESSID=([0-9a-f]+)").matcher(String.valueOf(r.headers.getFirst("Cookie")));
 				r.user = m.find() && sessions.containsKey(m.group(1)) ? find("users", "userId", sessions.get(m.group(1))) : null;
 				Route route = routes.get(r.path);
-				reply = route != null ? route.answer(r) : file(r.path);
+				reply = down ? new Reply(503, "text/plain; charset=utf-8", "503".getBytes(UTF8))
+						: route != null ? route.answer(r) : file(r.path);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -863,7 +880,9 @@ public class StubServer {
 				return fail("违法记录不存在");
 			JsonObject o = violationView(w);
 			o.addProperty("order_id", s(w, "order_id"));
-			o.addProperty("order_status", s(find("orders", "id", s(w, "order_id")), "status"));
+			String orderStatus = s(find("orders", "id", s(w, "order_id")), "status");
+			// an expired order counts as none: the app then offers to make the decision again
+			o.addProperty("order_status", orderStatus.equals("3") ? "" : orderStatus);
 			o.addProperty("order_punish_jz_id", s(w, "order_jz_id"));
 			return ok(o);
 		}
@@ -1099,6 +1118,19 @@ public class StubServer {
 			cars.add(car);
 		}
 		return legacy(legacyRows(cars));
+	}
+
+	/** One violation of one of the user's cars: id=. */
+	Reply legacyViolation(Req r) {
+		JsonArray data = new JsonArray();
+		JsonObject w = r.user == null ? null : ownedViolation(r.user, r.get("id"));
+		if (w != null) {
+			JsonObject v = violationView(w);
+			JsonObject o = pick(v, "WFXW", "WFJF", "XWMS", "FKJE", "WFSJ", "WFDZ", "XHCode");
+			o.addProperty("HPHM", abbr(s(v, "provinceId")) + s(v, "HPHM"));
+			data.add(o);
+		}
+		return legacy(legacyRows(data));
 	}
 
 	Reply legacyFeedback(Req r) {

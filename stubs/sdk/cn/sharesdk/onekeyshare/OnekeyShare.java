@@ -1,6 +1,6 @@
 // Stand-in for ShareSDK's OnekeyShare (cn.sharesdk.onekeyshare): show(Context) hands the title, the text
-// and the link (setUrl) to Android's own share chooser (ACTION_SEND, text/plain). The other settings are
-// accepted and not used.
+// and the links (setTitleUrl, then setUrl) to Android's own share chooser (ACTION_SEND, text/plain). The other
+// settings are accepted and not used.
 package cn.sharesdk.onekeyshare;
 
 import android.content.Context;
@@ -9,6 +9,7 @@ import android.content.Intent;
 public class OnekeyShare {
 	private String title;
 	private String text;
+	private String titleUrl;
 	private String url;
 
 	public void disableSSOWhenAuthorize() {
@@ -22,6 +23,7 @@ public class OnekeyShare {
 	}
 
 	public void setTitleUrl(String titleUrl) {
+		this.titleUrl = titleUrl;
 	}
 
 	public void setText(String text) {
@@ -48,7 +50,8 @@ public class OnekeyShare {
 		Intent send = new Intent(Intent.ACTION_SEND);
 		send.setType("text/plain");
 		send.putExtra(Intent.EXTRA_SUBJECT, title);
-		send.putExtra(Intent.EXTRA_TEXT, text == null ? url : text + "\n" + url);
+		String links = titleUrl == null ? url : titleUrl + "\n" + url;
+		send.putExtra(Intent.EXTRA_TEXT, text == null ? links : text + "\n" + links);
 		context.startActivity(Intent.createChooser(send, title));
 	}
 }

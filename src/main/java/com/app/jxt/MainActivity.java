@@ -976,6 +976,9 @@ public class MainActivity extends FragmentActivity implements AMapLocationListen
 			if (MyPushMessageReceiver.getType() == 1 && MyPushMessageReceiver.getClickStatus()) {
 
 				Class<?> clas = MyPushMessageReceiver.getPath();
+				// 点击只处理一次，回到主界面时不再跳转
+				MyPushMessageReceiver.setType();
+				MyPushMessageReceiver.setPath();
 				Intent intent = new Intent();
 				if (clas == MainActivity.class) {
 					mViewPager.setCurrentItem(2);
@@ -1014,6 +1017,8 @@ public class MainActivity extends FragmentActivity implements AMapLocationListen
 						startActivity(intent);
 					}else {
 							
+						intent.setClass(this, WeiFaInfoList.class);
+						startActivity(intent);
 						MyPushMessageReceiver.setType();
 						MyPushMessageReceiver.setPath();
 					}

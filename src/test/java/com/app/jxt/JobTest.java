@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.InputStreamReader;
+import java.lang.reflect.Field;
 import java.net.URI;
 import java.net.URL;
 import java.util.function.BooleanSupplier;
@@ -16,8 +17,10 @@ import org.robolectric.RuntimeEnvironment;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 
+import com.androidquery.util.AQUtility;
 import com.app.jxt.util.MyPreference;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -44,6 +47,11 @@ public abstract class JobTest {
 	public void startServerAndDb() throws Exception {
 		server();
 		TestDb.install();
+		// what outlives a test in this JVM: MyPreference's one instance and AQuery's cache folder
+		Field field = MyPreference.class.getDeclaredField("sharedPreference");
+		field.setAccessible(true);
+		((SharedPreferences) field.get(MyPreference.getInstance(RuntimeEnvironment.getApplication()))).edit().clear().commit();
+		AQUtility.setCacheDir(null);
 	}
 
 	/** Runs the main looper until done says so, for ten seconds at most. */

@@ -138,6 +138,7 @@ public class CommentActivity extends Activity {
                             }
                         }.header("Cookie", MyPreference.getInstance(getBaseContext()).getPhpSession())
                         );
+                        type = 1;
 
                     }
                 }
@@ -195,6 +196,7 @@ public class CommentActivity extends Activity {
                         if(json.getString("s").equals("1")){
                             adapter = new MyAdapter();
                             list = json2List(jsonObject);
+                            count = 2;
                             listView.setPageSize(20);
                             listView.setAdapter(adapter);
                             listView.setResultSize(json.getJSONArray("data").length());

@@ -61,6 +61,7 @@ public class MyInfoActivity extends Activity {
 		info2 = (EditText) findViewById(R.id.info2);
 		info3 = (EditText) findViewById(R.id.info3);
 		flag = getIntent().getStringExtra("number");// 从上个页面传过来的修改类型
+		name = getIntent().getStringExtra("4".equals(flag) ? "question" : "name");// 未修改就返回时，上个页面仍显示原来的值
 		// 判断修改类型
 		switch (flag) {
 		case "1": // 昵称

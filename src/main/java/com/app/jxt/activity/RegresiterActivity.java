@@ -261,7 +261,7 @@ private void saveAccount(JSONObject json,AjaxStatus status) throws JSONException
 }
 
 protected boolean checkInputContent(){
-	if(!edit_yan.getText().toString().trim().equals(String.valueOf(suijishu))){
+	if(suijishu == 0 || !edit_yan.getText().toString().trim().equals(String.valueOf(suijishu))){
 		Toast.makeText(getBaseContext(), "亲，验证码输入错误，请重新输入一下", 0).show();
 		return false;
 	}

@@ -83,6 +83,7 @@ public class WebNewsView extends Activity {
 	private void initView() {
 		title = (TextView) findViewById(R.id.wv_title);
 		date = (TextView) findViewById(R.id.wv_date);
+		ib_return = (ImageButton) findViewById(R.id.ib_return);
 		ib_return.setOnClickListener(new View.OnClickListener() {
 
 			@Override

@@ -207,6 +207,10 @@ public class FaDanListActivity extends Activity implements SlidingDeleteListView
 									lastPage = true;
 
 								} else {
+									// 下一页的订单接在js后面，点击和删除按行号取订单
+									for (int i = 0; i < json.getJSONArray("data").length(); i++) {
+										js.getJSONArray("data").put(json.getJSONArray("data").get(i));
+									}
 									addListItem(json);
 									slideAdapter.notifyDataSetChanged();
 								}
@@ -312,6 +316,8 @@ public class FaDanListActivity extends Activity implements SlidingDeleteListView
 			try {
 				String uString = Constant.SERVER + "/v2/mobi/punish.php?c=4&id=" + js.getJSONArray("data").getJSONObject(position).getString("id");
 				Log.i("", "---------uString--->"+uString);
+				// 行与订单一一对应：删掉的行的订单也从js中去掉
+				js.getJSONArray("data").remove(position);
 				aq.ajax(uString,JSONObject.class,new AjaxCallback<JSONObject>() {
 					@Override
 					public void callback(String url, JSONObject json,

@@ -151,7 +151,7 @@ public class AddCarActivity extends Activity {
 				gv.setVisibility(View.GONE);
 				if (abbrs[position]!=null) {
 					((AQuery) aq.id(R.id.abbr)).text(abbrs[position]);
-					provinceId=position+"1";
+					provinceId=(position+1)+"";
 				}
 			}
 		});

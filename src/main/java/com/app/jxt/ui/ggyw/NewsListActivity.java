@@ -721,6 +721,7 @@ public class NewsListActivity extends Activity {
 								if (json.getString("s").equals("1")) {
 									ssList = Json2List(json
 											.getJSONArray("data"));
+									ssPage = 2;
 									ssAdapter = new MyListViewAdapterb(ssList);
 									ssView.setAdapter(ssAdapter);
 									ssView.setResultSize(ssList

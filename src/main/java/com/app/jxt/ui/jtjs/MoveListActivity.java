@@ -28,8 +28,8 @@ public class MoveListActivity extends Activity {
 	private TextView title;
 	private Bundle mbundle;
 	/**
-	 * Next page to request: the first loadNextNews uses 2, then 3, and so on. loadNews leaves it
-	 * unchanged.
+	 * Next page to request: the first loadNextNews uses 2, then 3, and so on. loadNews sets it
+	 * back to 2.
 	 */
 	private int count = 2;
 	private String url;
@@ -101,6 +101,7 @@ public class MoveListActivity extends Activity {
 	private void loadNews() {
 		// Kept in a field because loadNextNews appends its page parameter to it.
 		url = Constant.SERVER + "/v2/mobi/news.php?c="+ getIntent().getStringExtra("number");
+		count = 2;
 		Log.i("", "------url--->" + url);
 		aq.ajax(url, JSONObject.class, new AjaxCallback<JSONObject>() {
 			@Override
@@ -132,7 +133,7 @@ public class MoveListActivity extends Activity {
 		});
 	}
 	private void loadNextNews() {
-		String nexturl = url + "&page" + count++;
+		String nexturl = url + "&page=" + count++;
 		Log.i("", "------nexturl--->" + nexturl);
 		aq.ajax(nexturl, JSONObject.class, new AjaxCallback<JSONObject>() {
 			@Override
@@ -144,6 +145,7 @@ public class MoveListActivity extends Activity {
 						e.printStackTrace();
 					}
 					listView.onLoadComplete();
+					adapter.addPage(json);
 					// adapter is set only by a successful loadNews, so this assumes that first
 					// load has completed.
 					adapter.notifyDataSetChanged();

@@ -86,6 +86,11 @@ public class MoveListAdapter extends BaseAdapter {
 		}
 	}
 
+	/** Adds the items of a next page's reply after those already shown. */
+	public void addPage(JSONObject page) {
+		list.addAll(new MoveListAdapter(context, page).list);
+	}
+
 	// 每行显示两个条目
 	@Override
 	public int getCount() {
@@ -167,9 +172,9 @@ public class MoveListAdapter extends BaseAdapter {
 				}
 			});
 		}
-		// Row 0 hides the fl frame. Other rows make it visible again, since a recycled row may
-		// arrive hidden.
-		if(position!=0){
+		// A row without a second item hides the fl frame. Other rows make it visible again, since a
+		// recycled row may arrive hidden.
+		if(position*2+1 < list.size()){
 			view.findViewById(R.id.fl).setVisibility(View.VISIBLE);
 			if(position*2+1 < list.size()){
 				aq.id(R.id.SecondImage).image(Constant.SERVER + "/v2/file/image/upload/"+"/news/"+list.get(position*2+1).getImgPath());

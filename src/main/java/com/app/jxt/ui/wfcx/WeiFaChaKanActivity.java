@@ -45,6 +45,7 @@ public class WeiFaChaKanActivity extends Activity{
 	private String myOrderStatus;
 	private String jzId;
 	private boolean isExist = false;
+	private boolean toDecision = false;
 	private String ur ;
     private static Activity activity;
     private NotificationManager manager;
@@ -179,7 +180,7 @@ private Handler handler = new Handler(){
 							Log.i("", "--------myOrderStatus----->" + myOrderStatus);
 							if(myStatus.equals("1")){
 								((TextView)findViewById(R.id.select)).setText("正在处理，请耐心等待");
-								((TextView)findViewById(R.id.select)).setBackgroundColor(R.color.darker);
+								((TextView)findViewById(R.id.select)).setBackgroundColor(getResources().getColor(R.color.darker));
 							}else if(myStatus.equals("0")){
 								orderId = json.getJSONArray("data").getJSONObject(0).getString("order_id");
 								Log.i("","---------orderId------->"+orderId);
@@ -187,7 +188,7 @@ private Handler handler = new Handler(){
 								Log.i("","---------jzId------->"+jzId);
 								if(myOrderStatus.equals("0")&&!orderId.equals("")){
 		                            ((TextView)findViewById(R.id.select)).setText("订单已生成，点击进行支付");
-								}else if((!orderId.equals("")||!myStatus.equals("0"))&&orderId.equals("1")){
+								}else if((!orderId.equals("")||!myStatus.equals("0"))&&myOrderStatus.equals("")){
 									((TextView)findViewById(R.id.select)).setText("订单已过期，点击再次生成");
 								}
 							}
@@ -223,7 +224,9 @@ private Handler handler = new Handler(){
 							System.out.println(getIntent().getStringExtra("id"));
 							startActivity(intent);
 						}else{
-							reOrder();
+							// 先取得违法责任人的电话，再重新生成处决书
+							toDecision = true;
+							getPhone();
 						}
 						
 					}
@@ -263,7 +266,7 @@ private Handler handler = new Handler(){
 							getPhone();
 							if(!phone.equals("")){
 								Intent intent = new Intent(WeiFaChaKanActivity.this, ShengChengChuJueSHUActivity.class);
-								intent.putExtra("id", getIntent().getStringExtra("id"));
+								intent.putExtra("url", "&wf_id="+getIntent().getStringExtra("id")+"&jz_id="+jzId);
 								intent.putExtra("phone", phone);
 								startActivity(intent);
 								finish();
@@ -296,6 +299,10 @@ private Handler handler = new Handler(){
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+					}
+					if(toDecision){
+						toDecision = false;
+						reOrder();
 					}
 				}
 			}

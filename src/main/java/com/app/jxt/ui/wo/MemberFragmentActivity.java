@@ -38,6 +38,7 @@ import com.app.jxt.push.PushApplication;
 import com.app.jxt.ui.CircularImage;
 import com.app.jxt.ui.LoginActivity;
 import com.app.jxt.ui.SetPasswordActivity;
+import com.app.jxt.ui.ckfd.FaDanListActivity;
 import com.app.jxt.ui.clxx.CarInformation;
 import com.app.jxt.ui.jzxx.IDcardInformation;
 import com.app.jxt.ui.wfcx.WeiFaInfoList;
@@ -430,6 +431,11 @@ for (int i = 0; i < array.length(); i++) {
                         	Intent	intent=new Intent(getBaseContext(),IDcardInformation.class);
                         	startActivity(intent);
 						}
+						/**缴费记录的登陆操作*/
+                        else if (path.equals("jfjl")) {
+                        	Intent	intent=new Intent(getBaseContext(),FaDanListActivity.class);
+                        	startActivity(intent);
+						}
 
 						} else {
 							Toast.makeText(getApplicationContext(),
@@ -481,7 +487,7 @@ for (int i = 0; i < array.length(); i++) {
 					case 1:
 						if (MyPreference.getInstance(getBaseContext()).getMain_isFirst()==0) {
 							if (getSharedPreferences(MyPreference.getInstance(getBaseContext()).getUser_Jxt_ID(),Activity.MODE_PRIVATE).getBoolean("isSave", false)) {
-								if (getSharedPreferences(MyPreference.getInstance(getBaseContext()).getUser_Jxt_ID(),Activity.MODE_PRIVATE).getBoolean("needMM", false) && getSharedPreferences(MyPreference.getInstance(getBaseContext()).getUser_Jxt_ID(),Activity.MODE_PRIVATE).getBoolean("jzxxMM", false)) {
+								if (getSharedPreferences(MyPreference.getInstance(getBaseContext()).getUser_Jxt_ID(),Activity.MODE_PRIVATE).getBoolean("needMM", false) && getSharedPreferences(MyPreference.getInstance(getBaseContext()).getUser_Jxt_ID(),Activity.MODE_PRIVATE).getBoolean("clxxMM", false)) {
 									intent.setClass(getBaseContext(), LoginActivity.class);
 									intent.putExtra("tab", "5");
 									startActivity(intent);
@@ -570,6 +576,7 @@ for (int i = 0; i < array.length(); i++) {
 							js=object;
 
 							((TextView)loginedview.findViewById(R.id.my_jxtid)).setText(object.getString("userId"));
+							userid = object.getString("userId");
 							((TextView)loginedview.findViewById(R.id.my_nickname)).setText(object.getString("nickname"));
 							ImageView imageView = (ImageView) loginedview.findViewById(R.id.my_tx);
 							if (Integer.parseInt(object.getString("avatarId")) != 0) {// 存在用户自定义头像
