@@ -7,6 +7,8 @@ import java.io.InputStreamReader;
 import java.lang.reflect.Field;
 import java.net.URI;
 import java.net.URL;
+import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -20,6 +22,8 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 
+import com.androidquery.callback.AbstractAjaxCallback;
+import com.androidquery.callback.BitmapAjaxCallback;
 import com.androidquery.util.AQUtility;
 import com.app.jxt.util.MyPreference;
 import com.google.gson.JsonObject;
@@ -47,11 +51,26 @@ public abstract class JobTest {
 	public void startServerAndDb() throws Exception {
 		server();
 		TestDb.install();
-		// what outlives a test in this JVM: MyPreference's one instance and AQuery's cache folder
+		// What outlives a test in this JVM. AQuery's requests run on its static pool and post their callbacks to the
+		// main looper, so one still out when a test ends lands in the next test (a late silent login there stores the
+		// last test's user over the new account), or is dropped with the old test's looper messages, and then its
+		// image URL stays in BitmapAjaxCallback's queue, where each later request of that image waits for ever. So
+		// the last test's requests land here, before the reset below, and the queue is emptied.
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) staticField(AbstractAjaxCallback.class, "fetchExe");
+		waitFor(() -> (pool == null || pool.getCompletedTaskCount() == pool.getTaskCount())
+				&& shadowOf(Looper.getMainLooper()).isIdle());
+		((Map<?, ?>) staticField(BitmapAjaxCallback.class, "queueMap")).clear();
+		// MyPreference's one instance (it keeps the first test's preferences) and AQuery's cache folder
 		Field field = MyPreference.class.getDeclaredField("sharedPreference");
 		field.setAccessible(true);
 		((SharedPreferences) field.get(MyPreference.getInstance(RuntimeEnvironment.getApplication()))).edit().clear().commit();
 		AQUtility.setCacheDir(null);
+	}
+
+	private static Object staticField(Class<?> type, String name) throws Exception {
+		Field field = type.getDeclaredField(name);
+		field.setAccessible(true);
+		return field.get(null);
 	}
 
 	/** Runs the main looper until done says so, for ten seconds at most. */

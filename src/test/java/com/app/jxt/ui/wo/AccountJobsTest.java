@@ -443,6 +443,8 @@ public class AccountJobsTest extends JobTest {
 
 		MemberFragmentActivity login = member(main);
 		assertEquals(tel, text(login, R.id.land_editText1));
+		// its silent login (MainActivity still says logged in) is refused first: its answer must not land after ours
+		waitFor(() -> preference().getRow() == 0);
 		logIn(login, tel, "123456");
 		waitFor(() -> text(login, R.id.my_jxtid).equals(id));
 		assertEquals(2, preference().getRow());
