@@ -1,59 +1,22 @@
 package com.app.jxt.activity;
 
-import android.app.Activity;
 import android.os.Bundle;
 import android.widget.TextView;
 
-import com.amap.api.maps.AMap;
-import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.LatLng;
-import com.amap.api.maps.model.MarkerOptions;
 import com.app.jxt.R;
-import com.app.jxt.push.PushApplication;
 
 /** 导航：在地图上显示目的地（"name"、"x"、"y"） */
-public class SimpleGPSNaviActivity extends Activity {
-	private MapView mapView;
+public class SimpleGPSNaviActivity extends SimpleNaviRouteActivity {
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		PushApplication.addActivity(this);
+	protected void showDestination(Bundle savedInstanceState) {
 		setContentView(R.layout.activity_simplegps_navi);
 		String name = getIntent().getStringExtra("name");
 		double x = getIntent().getDoubleExtra("x", 0);
 		double y = getIntent().getDoubleExtra("y", 0);
 		((TextView) findViewById(R.id.gps_end_position_textview)).setText(name + "\n" + x + ", " + y);
-		mapView = (MapView) findViewById(R.id.map);
-		mapView.onCreate(savedInstanceState);// 此方法必须重写
-		LatLng latlng = new LatLng(x, y);
-		AMap aMap = mapView.getMap();
-		aMap.addMarker(new MarkerOptions().position(latlng).title(name));
-		aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latlng, 15));
-	}
-
-	@Override
-	protected void onResume() {
-		super.onResume();
-		mapView.onResume();
-	}
-
-	@Override
-	protected void onPause() {
-		super.onPause();
-		mapView.onPause();
-	}
-
-	@Override
-	protected void onSaveInstanceState(Bundle outState) {
-		super.onSaveInstanceState(outState);
-		mapView.onSaveInstanceState(outState);
-	}
-
-	@Override
-	protected void onDestroy() {
-		super.onDestroy();
-		mapView.onDestroy();
+		show((MapView) findViewById(R.id.map), savedInstanceState, new LatLng(x, y), name);
 	}
 }

@@ -20,15 +20,24 @@ public class SimpleNaviRouteActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		PushApplication.addActivity(this);
+		showDestination(savedInstanceState);
+	}
+
+	protected void showDestination(Bundle savedInstanceState) {
 		setContentView(R.layout.activity_simple_route);
 		String longtitude = getIntent().getStringExtra("longtitude");
 		String latitude = getIntent().getStringExtra("latitude");
 		((TextView) findViewById(R.id.end_position_textview)).setText(latitude + ", " + longtitude);
-		mapView = (MapView) findViewById(R.id.simple_route_map);
+		show((MapView) findViewById(R.id.simple_route_map), savedInstanceState,
+				new LatLng(Double.parseDouble(latitude), Double.parseDouble(longtitude)), null);
+	}
+
+	/** 在地图上标出目的地并移到那里 */
+	protected void show(MapView mapView, Bundle savedInstanceState, LatLng latlng, String title) {
+		this.mapView = mapView;
 		mapView.onCreate(savedInstanceState);// 此方法必须重写
-		LatLng latlng = new LatLng(Double.parseDouble(latitude), Double.parseDouble(longtitude));
 		AMap aMap = mapView.getMap();
-		aMap.addMarker(new MarkerOptions().position(latlng));
+		aMap.addMarker(new MarkerOptions().position(latlng).title(title));
 		aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latlng, 15));
 	}
 

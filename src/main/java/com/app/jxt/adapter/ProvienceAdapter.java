@@ -3,50 +3,20 @@ package com.app.jxt.adapter;
 import java.util.ArrayList;
 
 import android.content.Context;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
-import com.app.jxt.R;
 import com.app.jxt.bean.ProvienceBean;
 
 /**
- * 省的选择列表: one row per name. It keeps the caller's list, so changes to it show after
- * notifyDataSetChanged.
+ * 省的选择列表
  */
-public class ProvienceAdapter extends BaseAdapter {
-	private Context context;
-	private ArrayList<ProvienceBean> provinces;
+public class ProvienceAdapter extends NameAdapter<ProvienceBean> {
 
 	public ProvienceAdapter(Context context, ArrayList<ProvienceBean> provinces) {
-		this.context = context;
-		this.provinces = provinces;
+		super(context, provinces);
 	}
 
 	@Override
-	public int getCount() {
-		return provinces.size();
+	String getName(ProvienceBean item) {
+		return item.getName();
 	}
-
-	@Override
-	public Object getItem(int position) {
-		return provinces.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		if (convertView == null) {
-			convertView = View.inflate(context, R.layout.textview, null);
-		}
-		TextView tv = (TextView) convertView.findViewById(R.id.name);
-		tv.setText(provinces.get(position).getName());
-		return convertView;
-	}
-
 }

@@ -3,50 +3,20 @@ package com.app.jxt.adapter;
 import java.util.ArrayList;
 
 import android.content.Context;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
-import com.app.jxt.R;
 import com.app.jxt.bean.SectionBean;
 
 /**
- * 区、县的选择列表: one row per name. It keeps the caller's list, so changes to it show after
- * notifyDataSetChanged.
+ * 区、县的选择列表
  */
-public class SectionAdapter extends BaseAdapter {
-	private Context context;
-	private ArrayList<SectionBean> sections;
+public class SectionAdapter extends NameAdapter<SectionBean> {
 
 	public SectionAdapter(Context context, ArrayList<SectionBean> sections) {
-		this.context = context;
-		this.sections = sections;
+		super(context, sections);
 	}
 
 	@Override
-	public int getCount() {
-		return sections.size();
+	String getName(SectionBean item) {
+		return item.getName();
 	}
-
-	@Override
-	public Object getItem(int position) {
-		return sections.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		if (convertView == null) {
-			convertView = View.inflate(context, R.layout.textview, null);
-		}
-		TextView tv = (TextView) convertView.findViewById(R.id.name);
-		tv.setText(sections.get(position).getName());
-		return convertView;
-	}
-
 }
