@@ -124,7 +124,7 @@ public class ListRulesTest extends JobTest {
 	@Test
 	public void aFailedRequestSaysSo() throws Exception {
 		MainActivity main = start(MainActivity.class, intent(MainActivity.class));
-		waitFor(() -> MainActivity.btCount == 3);
+		waitFor(() -> MainActivity.btCount == 4);
 		server().setDown(true);
 		NewsListActivity news;
 		try {

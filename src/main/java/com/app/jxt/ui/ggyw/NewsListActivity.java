@@ -79,6 +79,9 @@ public class NewsListActivity extends Activity {
 	private MyListViewAdapterc jsAdapter;
 	private List<NewsBean> jsList;
 
+	private MyListViewAdapterc fourthAdapter;
+	private List<NewsBean> fourthList;
+
 	private List<View> lists = new ArrayList<View>();
 	private Button zdggButton;
 	private Button ssywButton;
@@ -109,6 +112,8 @@ public class NewsListActivity extends Activity {
 	 */
 	private int zdPage = 2;
 	private int ssPage = 2;
+	private int jsPage = 2;
+	private int fourthPage = 2;
 	private int newsListflag = 0;
 	private View progressBarItem;
 	private Timer timer;
@@ -120,6 +125,7 @@ public class NewsListActivity extends Activity {
 	private List<Integer> zdClickedPositions;
 	private List<Integer> ssClickedPositions;
 	private List<Integer> jsClickedPositions;
+	private List<Integer> fourthClickedPositions;
 	private int lineCount = 0;
 	private int btCount;
 	@Override
@@ -128,6 +134,7 @@ public class NewsListActivity extends Activity {
 		zdClickedPositions = new ArrayList<Integer>();
 		ssClickedPositions = new ArrayList<Integer>();
 		jsClickedPositions = new ArrayList<Integer>();
+		fourthClickedPositions = new ArrayList<Integer>();
 		// AQuery's file cache is pointed at a "myapp" folder on external storage before any
 		// request is made.
 		PushApplication.addActivity(this);
@@ -271,14 +278,14 @@ public class NewsListActivity extends Activity {
 
 			@Override
 			public void onRefresh() {
-				loadZDNews();
+				loadFourthNews();
 			}
 		});
 		bt4View.setOnLoadListener(new AutoListView.OnLoadListener() {
 
 			@Override
 			public void onLoad() {
-				loadZDNextNews();
+				loadFourthNextNews();
 			}
 		});
 		ssView
@@ -426,6 +433,21 @@ public class NewsListActivity extends Activity {
 					Intent intent = new Intent(NewsListActivity.this,
 							NewsDetailActivity.class);
 					intent.putExtra("id", jsList.get(position - 1).getId());
+					intent.putExtra("context", "news");
+					startActivity(intent);
+				}
+			}
+		});
+		bt4View.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
+				if (position != fourthList.size() + 1) {
+					fourthClickedPositions.add(position);
+					fourthAdapter.refresh();
+					Intent intent = new Intent(NewsListActivity.this,
+							NewsDetailActivity.class);
+					intent.putExtra("id", fourthList.get(position - 1).getId());
 					intent.putExtra("context", "news");
 					startActivity(intent);
 				}
@@ -615,6 +637,8 @@ public class NewsListActivity extends Activity {
 		case 4:
 			loadZDNews();
 			loadSSNews();
+			loadJSNews();
+			loadFourthNews();
 			break;
 		}
 
@@ -640,11 +664,52 @@ public class NewsListActivity extends Activity {
 								if (json.getString("s").equals("1")) {
 									jsList = Json2List(json
 											.getJSONArray("data"));
-									jsAdapter = new MyListViewAdapterc(jsList);
+									jsPage = 2;
+									jsAdapter = new MyListViewAdapterc(jsList, jsClickedPositions);
 									bt3View.setAdapter(jsAdapter);
 									bt3View.setResultSize(jsList
 											.size());
 									bt3View.onRefreshComplete();
+								}
+							} catch (JSONException e) {
+								e.printStackTrace();
+							}
+						} else {
+							Toast.makeText(getApplicationContext(), "暂无数据，请稍后重试",
+									Toast.LENGTH_SHORT).show();
+							((LinearLayout) findViewById(R.id.ll))
+									.setVisibility(View.GONE);
+							((RelativeLayout) findViewById(R.id.rl))
+									.setVisibility(View.VISIBLE);
+						}
+					};
+				});
+	}
+
+	/**
+	 * Same as loadJSNews, for category id4 and the fourth page.
+	 */
+	private void loadFourthNews() {
+		AQuery fourthAq = new AQuery(getApplicationContext());
+		fourthAq.ajax(
+				Constant.SERVER + "/v2/mobi/news.php?c=" + id4 + "&cityId="
+						+ sp.getString("cityId", "51"), JSONObject.class,
+				expire, new AjaxCallback<JSONObject>() {
+
+					@Override
+					public void callback(String url, JSONObject json,
+							AjaxStatus status) {
+						if (json != null) {
+							try {
+								if (json.getString("s").equals("1")) {
+									fourthList = Json2List(json
+											.getJSONArray("data"));
+									fourthPage = 2;
+									fourthAdapter = new MyListViewAdapterc(fourthList, fourthClickedPositions);
+									bt4View.setAdapter(fourthAdapter);
+									bt4View.setResultSize(fourthList
+											.size());
+									bt4View.onRefreshComplete();
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
@@ -823,13 +888,13 @@ public class NewsListActivity extends Activity {
 	}
 
 	/**
-	 * Appends to jsList, and takes its page number and result-size arithmetic from ssPage.
+	 * Same as loadSSNextNews, for category id3 and the third page, paging with jsPage.
 	 */
 	private void loadJSNextNews() {
 		AQuery zdAq = new AQuery(getApplicationContext());
 		zdAq.ajax(
 				Constant.SERVER + "/v2/mobi/news.php?c=" + id3 + "&cityId="
-						+ sp.getString("cityId", "51") + "&page=" + ssPage++,
+						+ sp.getString("cityId", "51") + "&page=" + jsPage++,
 				JSONObject.class, expire, new AjaxCallback<JSONObject>() {
 					@Override
 					public void callback(String url, JSONObject json,
@@ -841,8 +906,45 @@ public class NewsListActivity extends Activity {
 											.getJSONArray("data")));
 									jsAdapter.notifyDataSetChanged();
 									bt3View.setResultSize(jsList.size()
-											- (ssPage - 2) * 20);
+											- (jsPage - 2) * 20);
 									bt3View.onLoadComplete();
+								}
+							} catch (JSONException e) {
+								e.printStackTrace();
+							}
+						} else {
+							Toast.makeText(getApplicationContext(), "暂无数据，请稍后重试",
+									Toast.LENGTH_SHORT).show();
+							((LinearLayout) findViewById(R.id.ll))
+									.setVisibility(View.GONE);
+							((RelativeLayout) findViewById(R.id.rl))
+									.setVisibility(View.VISIBLE);
+						}
+					};
+				});
+	}
+
+	/**
+	 * Same as loadSSNextNews, for category id4 and the fourth page, paging with fourthPage.
+	 */
+	private void loadFourthNextNews() {
+		AQuery fourthAq = new AQuery(getApplicationContext());
+		fourthAq.ajax(
+				Constant.SERVER + "/v2/mobi/news.php?c=" + id4 + "&cityId="
+						+ sp.getString("cityId", "51") + "&page=" + fourthPage++,
+				JSONObject.class, expire, new AjaxCallback<JSONObject>() {
+					@Override
+					public void callback(String url, JSONObject json,
+							AjaxStatus status) {
+						if (json != null) {
+							try {
+								if (json.getString("s").equals("1")) {
+									fourthList.addAll(Json2List(json
+											.getJSONArray("data")));
+									fourthAdapter.notifyDataSetChanged();
+									bt4View.setResultSize(fourthList.size()
+											- (fourthPage - 2) * 20);
+									bt4View.onLoadComplete();
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
@@ -1116,13 +1218,16 @@ public class NewsListActivity extends Activity {
 		}
 	}
 	/**
-	 * Same row logic as MyListViewAdapter, marking clicks from jsClickedPositions.
+	 * Same row logic as MyListViewAdapter, for the third and fourth pages, marking clicks from the
+	 * page's clicked positions.
 	 */
 	class MyListViewAdapterc extends BaseAdapter {
 		List<NewsBean> newsList;
+		List<Integer> clickedPositions;
 
-		MyListViewAdapterc(List<NewsBean> newsList) {
+		MyListViewAdapterc(List<NewsBean> newsList, List<Integer> clickedPositions) {
 			this.newsList = newsList;
+			this.clickedPositions = clickedPositions;
 		}
 
 		@Override
@@ -1177,9 +1282,9 @@ public class NewsListActivity extends Activity {
 								.setMaxLines(2);
 					}
 				}
-				if (jsClickedPositions.size() > 0) {
-					for (int i = 0; i < jsClickedPositions.size(); i++) {
-						if (jsClickedPositions.get(i) == position + 1) {
+				if (clickedPositions.size() > 0) {
+					for (int i = 0; i < clickedPositions.size(); i++) {
+						if (clickedPositions.get(i) == position + 1) {
 							holder.tvTitle.setTextColor(Color
 									.parseColor("#46A3FF"));
 						}

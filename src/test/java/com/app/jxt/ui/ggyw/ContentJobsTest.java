@@ -48,11 +48,12 @@ public class ContentJobsTest extends JobTest {
 	/** The news screen opened from the home grid, for the city that is chosen. */
 	public static NewsListActivity news(String cityId) throws Exception {
 		MainActivity main = start(MainActivity.class, intent(MainActivity.class));
-		waitFor(() -> MainActivity.btCount == 3);
+		waitFor(() -> MainActivity.btCount == 4);
 		main.getSharedPreferences("location", Context.MODE_PRIVATE).edit().putString("cityId", cityId).commit();
 		((AdapterView<?>) main.findViewById(R.id.gridView1)).performItemClick(null, 0, 0);
 		NewsListActivity news = next(main);
-		waitFor(() -> loaded(page(news, 0)) && loaded(page(news, 1)) && loaded(page(news, 2)));
+		waitFor(() -> loaded(page(news, 0)) && loaded(page(news, 1)) && loaded(page(news, 2))
+				&& loaded(page(news, 3)));
 		return news;
 	}
 
@@ -69,8 +70,10 @@ public class ContentJobsTest extends JobTest {
 		assertEquals("重大公告", ((TextView) news.findViewById(R.id.zdgg_bt)).getText().toString());
 		assertEquals("实时要闻", ((TextView) news.findViewById(R.id.ssyw_bt)).getText().toString());
 		assertEquals("警事动态", ((TextView) news.findViewById(R.id.bt3)).getText().toString());
+		assertEquals("交通提示", ((TextView) news.findViewById(R.id.bt4)).getText().toString());
 		assertEquals(Arrays.asList("吉林市冰雪路面安全提示", "春运期间全省高速公路通行公告"), rows(page(news, 0), R.id.lvItem_textView1));
-		assertEquals(Arrays.asList("警事动态：交警雪中执勤"), rows(page(news, 2), R.id.lvItem_textView1));
+		assertEquals("警事动态：交警雪中执勤", rows(page(news, 2), R.id.lvItem_textView1).get(0));
+		assertEquals("交通提示第22条：雨雪天气谨慎驾驶", rows(page(news, 3), R.id.lvItem_textView1).get(0));
 
 		news.findViewById(R.id.ssyw_bt).performClick();
 		AutoListView second = page(news, 1);
@@ -78,6 +81,25 @@ public class ContentJobsTest extends JobTest {
 		scrollToEnd(second);
 		waitFor(() -> rows(second, R.id.lvItem_textView1).size() == 23);
 		assertEquals("实时要闻第1条：交警提示文明出行", rows(second, R.id.lvItem_textView1).get(22));
+		// the third tab pages on its own, after the second has paged
+		news.findViewById(R.id.bt3).performClick();
+		AutoListView third = page(news, 2);
+		assertEquals(20, rows(third, R.id.lvItem_textView1).size());
+		scrollToEnd(third);
+		waitFor(() -> rows(third, R.id.lvItem_textView1).size() == 23);
+		assertEquals("警事动态第1条：吉林市交警巡逻", rows(third, R.id.lvItem_textView1).get(22));
+		// the fourth tab pages, refreshes and pages again through its own category, and opens its articles
+		news.findViewById(R.id.bt4).performClick();
+		AutoListView fourth = page(news, 3);
+		scrollToEnd(fourth);
+		waitFor(() -> rows(fourth, R.id.lvItem_textView1).size() == 22);
+		fourth.onRefresh();
+		waitFor(() -> rows(fourth, R.id.lvItem_textView1).size() == 20);
+		scrollToEnd(fourth);
+		waitFor(() -> rows(fourth, R.id.lvItem_textView1).size() == 22);
+		assertEquals("交通提示第1条：雨雪天气谨慎驾驶", rows(fourth, R.id.lvItem_textView1).get(21));
+		fourth.performItemClick(null, 1, 0);
+		assertEquals("交通提示第22条", "109", shadowOf(news).getNextStartedActivity().getStringExtra("id"));
 
 		AutoListView first = page(news, 0);
 		ListAdapter before = first.getAdapter();
