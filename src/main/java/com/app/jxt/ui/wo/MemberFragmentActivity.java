@@ -436,6 +436,10 @@ for (int i = 0; i < array.length(); i++) {
                         	Intent	intent=new Intent(getBaseContext(),FaDanListActivity.class);
                         	startActivity(intent);
 						}
+						/**驾驶生活（商城）的登陆操作：回到商城页面*/
+                        else if (path.equals("centab2")) {
+                        	finish();
+						}
 
 						} else {
 							Toast.makeText(getApplicationContext(),

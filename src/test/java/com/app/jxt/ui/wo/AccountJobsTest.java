@@ -1,6 +1,7 @@
 package com.app.jxt.ui.wo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -30,6 +31,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -50,6 +52,7 @@ import com.app.jxt.activity.ResetPasswordActivity;
 import com.app.jxt.activity.SafetySettingActivity;
 import com.app.jxt.activity.SelectFindType;
 import com.app.jxt.activity.WebViewActivity;
+import com.app.jxt.homeFragment.centab.centab2;
 import com.app.jxt.ui.ckfd.FaDanListActivity;
 import com.app.jxt.ui.wfcx.WeiFaInfoList;
 import com.app.jxt.util.MyPreference;
@@ -197,6 +200,18 @@ public class AccountJobsTest extends JobTest {
 			assertEquals(features[tile - 4].getName(), shadowOf(member).getNextStartedActivity().getComponent().getClassName());
 			assertEquals(2, preference().getRow());
 		}
+		// the shop's 我的订单 asks its page's islogin (path centab2): after the login the user is back on the shop page
+		signedOut();
+		main.findViewById(R.id.text_JSSC).performClick();
+		WebView shop = (WebView) main.findViewById(R.id.webZs4s);
+		waitFor(() -> shadowOf(shop).getJavascriptInterface("InterfaceWebView") != null);
+		centab2.JavaScriptInterface page = (centab2.JavaScriptInterface) shadowOf(shop).getJavascriptInterface("InterfaceWebView");
+		assertFalse(page.islogin());
+		MemberFragmentActivity member = next(main);
+		logIn(member, "13800090002", "pw2222");
+		waitFor(() -> member.isFinishing());
+		assertEquals(2, preference().getRow());
+		assertTrue(page.islogin());
 	}
 
 	@Test
