@@ -56,9 +56,7 @@ public abstract class JobTest {
 		// last test's user over the new account), or is dropped with the old test's looper messages, and then its
 		// image URL stays in BitmapAjaxCallback's queue, where each later request of that image waits for ever. So
 		// the last test's requests land here, before the reset below, and the queue is emptied.
-		ThreadPoolExecutor pool = (ThreadPoolExecutor) staticField(AbstractAjaxCallback.class, "fetchExe");
-		waitFor(() -> (pool == null || pool.getCompletedTaskCount() == pool.getTaskCount())
-				&& shadowOf(Looper.getMainLooper()).isIdle());
+		waitFor(JobTest::landed);
 		((Map<?, ?>) staticField(BitmapAjaxCallback.class, "queueMap")).clear();
 		// MyPreference's one instance (it keeps the first test's preferences) and AQuery's cache folder
 		Field field = MyPreference.class.getDeclaredField("sharedPreference");
@@ -67,18 +65,36 @@ public abstract class JobTest {
 		AQUtility.setCacheDir(null);
 	}
 
+	/**
+	 * Whether the AQuery requests sent so far have all landed: its pool has run them and the main looper their
+	 * callbacks. A screen may send a request twice (CommentActivity loads in onCreate and again in onResume), and
+	 * the later reply sets the list anew.
+	 */
+	protected static boolean landed() {
+		ThreadPoolExecutor pool;
+		try {
+			pool = (ThreadPoolExecutor) staticField(AbstractAjaxCallback.class, "fetchExe");
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+		return (pool == null || pool.getCompletedTaskCount() == pool.getTaskCount()) && shadowOf(Looper.getMainLooper()).isIdle();
+	}
+
 	private static Object staticField(Class<?> type, String name) throws Exception {
 		Field field = type.getDeclaredField(name);
 		field.setAccessible(true);
 		return field.get(null);
 	}
 
-	/** Runs the main looper until done says so, for ten seconds at most. */
+	/**
+	 * Runs the main looper until the requests sent so far have landed and done says so, for ten seconds at most: what
+	 * a screen shows while a reply is still out may not last.
+	 */
 	protected static void waitFor(BooleanSupplier done) {
 		long end = System.currentTimeMillis() + 10000;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idle();
-			if (done.getAsBoolean())
+			if (landed() && done.getAsBoolean())
 				return;
 			assertTrue("timed out", System.currentTimeMillis() < end);
 			try {

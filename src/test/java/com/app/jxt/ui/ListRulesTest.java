@@ -52,8 +52,12 @@ public class ListRulesTest extends JobTest {
 		return texts;
 	}
 
-	/** Scrolls the list to its last row (the footer shows) and lets it come to rest there, as a finger does. */
+	/**
+	 * Scrolls the list to its last row (the footer shows) and lets it come to rest there, as a finger does, once the
+	 * screen's requests have landed: a later reply would set the list anew, back at its top.
+	 */
 	public static void scrollToEnd(AutoListView list) {
+		waitFor(JobTest::landed);
 		list.setSelection(list.getCount() - 2);
 		waitFor(() -> list.getLastVisiblePosition() == list.getCount() - 1);
 		list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
