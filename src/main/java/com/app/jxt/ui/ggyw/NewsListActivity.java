@@ -264,28 +264,28 @@ public class NewsListActivity extends Activity {
 
 			@Override
 			public void onRefresh() {
-				loadJSNews();
+				loadJSNews(bt3View);
 			}
 		});
 		bt3View.setOnLoadListener(new AutoListView.OnLoadListener() {
 
 			@Override
 			public void onLoad() {
-				loadJSNextNews();
+				loadJSNextNews(bt3View);
 			}
 		});
 		bt4View.setOnRefreshListener(new AutoListView.OnRefreshListener() {
 
 			@Override
 			public void onRefresh() {
-				loadFourthNews();
+				loadJSNews(bt4View);
 			}
 		});
 		bt4View.setOnLoadListener(new AutoListView.OnLoadListener() {
 
 			@Override
 			public void onLoad() {
-				loadFourthNextNews();
+				loadJSNextNews(bt4View);
 			}
 		});
 		ssView
@@ -632,26 +632,28 @@ public class NewsListActivity extends Activity {
 		case 3:
 			loadZDNews();
 			loadSSNews();
-			loadJSNews();
+			loadJSNews(bt3View);
 			break;
 		case 4:
 			loadZDNews();
 			loadSSNews();
-			loadJSNews();
-			loadFourthNews();
+			loadJSNews(bt3View);
+			loadJSNews(bt4View);
 			break;
 		}
 
 	}
 
 	/**
-	 * Replaces the third page's list and adapter with a fresh first page. The category is id3 and
-	 * the city comes from the "location" preferences, defaulting to "51".
+	 * Replaces the third page's list and adapter with a fresh first page, or the fourth page's for
+	 * bt4View. The category is id3 (id4) and the city comes from the "location" preferences,
+	 * defaulting to "51".
 	 */
-	private void loadJSNews() {
+	private void loadJSNews(final AutoListView view) {
+		final boolean fourth = view == bt4View;
 		AQuery zdAq = new AQuery(getApplicationContext());
 		zdAq.ajax(
-				Constant.SERVER + "/v2/mobi/news.php?c=" + id3 + "&cityId="
+				Constant.SERVER + "/v2/mobi/news.php?c=" + (fourth ? id4 : id3) + "&cityId="
 						+ sp.getString("cityId", "51"), JSONObject.class,
 				expire, new AjaxCallback<JSONObject>() {
 
@@ -662,54 +664,23 @@ public class NewsListActivity extends Activity {
 							System.out.println(json);
 							try {
 								if (json.getString("s").equals("1")) {
-									jsList = Json2List(json
+									List<NewsBean> list = Json2List(json
 											.getJSONArray("data"));
-									jsPage = 2;
-									jsAdapter = new MyListViewAdapterc(jsList, jsClickedPositions);
-									bt3View.setAdapter(jsAdapter);
-									bt3View.setResultSize(jsList
+									MyListViewAdapterc adapter = new MyListViewAdapterc(list,
+											fourth ? fourthClickedPositions : jsClickedPositions);
+									if (fourth) {
+										fourthList = list;
+										fourthAdapter = adapter;
+										fourthPage = 2;
+									} else {
+										jsList = list;
+										jsAdapter = adapter;
+										jsPage = 2;
+									}
+									view.setAdapter(adapter);
+									view.setResultSize(list
 											.size());
-									bt3View.onRefreshComplete();
-								}
-							} catch (JSONException e) {
-								e.printStackTrace();
-							}
-						} else {
-							Toast.makeText(getApplicationContext(), "暂无数据，请稍后重试",
-									Toast.LENGTH_SHORT).show();
-							((LinearLayout) findViewById(R.id.ll))
-									.setVisibility(View.GONE);
-							((RelativeLayout) findViewById(R.id.rl))
-									.setVisibility(View.VISIBLE);
-						}
-					};
-				});
-	}
-
-	/**
-	 * Same as loadJSNews, for category id4 and the fourth page.
-	 */
-	private void loadFourthNews() {
-		AQuery fourthAq = new AQuery(getApplicationContext());
-		fourthAq.ajax(
-				Constant.SERVER + "/v2/mobi/news.php?c=" + id4 + "&cityId="
-						+ sp.getString("cityId", "51"), JSONObject.class,
-				expire, new AjaxCallback<JSONObject>() {
-
-					@Override
-					public void callback(String url, JSONObject json,
-							AjaxStatus status) {
-						if (json != null) {
-							try {
-								if (json.getString("s").equals("1")) {
-									fourthList = Json2List(json
-											.getJSONArray("data"));
-									fourthPage = 2;
-									fourthAdapter = new MyListViewAdapterc(fourthList, fourthClickedPositions);
-									bt4View.setAdapter(fourthAdapter);
-									bt4View.setResultSize(fourthList
-											.size());
-									bt4View.onRefreshComplete();
+									view.onRefreshComplete();
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
@@ -888,13 +859,15 @@ public class NewsListActivity extends Activity {
 	}
 
 	/**
-	 * Same as loadSSNextNews, for category id3 and the third page, paging with jsPage.
+	 * Same as loadSSNextNews, for category id3 and the third page, paging with jsPage, or for
+	 * bt4View category id4 and the fourth page, paging with fourthPage.
 	 */
-	private void loadJSNextNews() {
+	private void loadJSNextNews(final AutoListView view) {
+		final boolean fourth = view == bt4View;
 		AQuery zdAq = new AQuery(getApplicationContext());
 		zdAq.ajax(
-				Constant.SERVER + "/v2/mobi/news.php?c=" + id3 + "&cityId="
-						+ sp.getString("cityId", "51") + "&page=" + jsPage++,
+				Constant.SERVER + "/v2/mobi/news.php?c=" + (fourth ? id4 : id3) + "&cityId="
+						+ sp.getString("cityId", "51") + "&page=" + (fourth ? fourthPage++ : jsPage++),
 				JSONObject.class, expire, new AjaxCallback<JSONObject>() {
 					@Override
 					public void callback(String url, JSONObject json,
@@ -902,49 +875,13 @@ public class NewsListActivity extends Activity {
 						if (json != null) {
 							try {
 								if (json.getString("s").equals("1")) {
-									jsList.addAll(Json2List(json
+									List<NewsBean> list = fourth ? fourthList : jsList;
+									list.addAll(Json2List(json
 											.getJSONArray("data")));
-									jsAdapter.notifyDataSetChanged();
-									bt3View.setResultSize(jsList.size()
-											- (jsPage - 2) * 20);
-									bt3View.onLoadComplete();
-								}
-							} catch (JSONException e) {
-								e.printStackTrace();
-							}
-						} else {
-							Toast.makeText(getApplicationContext(), "暂无数据，请稍后重试",
-									Toast.LENGTH_SHORT).show();
-							((LinearLayout) findViewById(R.id.ll))
-									.setVisibility(View.GONE);
-							((RelativeLayout) findViewById(R.id.rl))
-									.setVisibility(View.VISIBLE);
-						}
-					};
-				});
-	}
-
-	/**
-	 * Same as loadSSNextNews, for category id4 and the fourth page, paging with fourthPage.
-	 */
-	private void loadFourthNextNews() {
-		AQuery fourthAq = new AQuery(getApplicationContext());
-		fourthAq.ajax(
-				Constant.SERVER + "/v2/mobi/news.php?c=" + id4 + "&cityId="
-						+ sp.getString("cityId", "51") + "&page=" + fourthPage++,
-				JSONObject.class, expire, new AjaxCallback<JSONObject>() {
-					@Override
-					public void callback(String url, JSONObject json,
-							AjaxStatus status) {
-						if (json != null) {
-							try {
-								if (json.getString("s").equals("1")) {
-									fourthList.addAll(Json2List(json
-											.getJSONArray("data")));
-									fourthAdapter.notifyDataSetChanged();
-									bt4View.setResultSize(fourthList.size()
-											- (fourthPage - 2) * 20);
-									bt4View.onLoadComplete();
+									(fourth ? fourthAdapter : jsAdapter).notifyDataSetChanged();
+									view.setResultSize(list.size()
+											- ((fourth ? fourthPage : jsPage) - 2) * 20);
+									view.onLoadComplete();
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
