@@ -117,18 +117,6 @@ public class XieChaActivity extends Activity implements AMapLocationListener {
 	public void onLocationChanged(Location location) {
 	}
 
-	@Override
-	public void onStatusChanged(String provider, int status, Bundle extras) {
-	}
-
-	@Override
-	public void onProviderEnabled(String provider) {
-	}
-
-	@Override
-	public void onProviderDisabled(String provider) {
-	}
-
 	/** 一行一条协查信息：类别图标，类别名、内容和时间 */
 	class XieChaAdapter extends BaseAdapter {
 		JSONArray data;
