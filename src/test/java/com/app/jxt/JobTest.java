@@ -11,6 +11,7 @@ import java.util.Map;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -63,6 +64,15 @@ public abstract class JobTest {
 		field.setAccessible(true);
 		((SharedPreferences) field.get(MyPreference.getInstance(RuntimeEnvironment.getApplication()))).edit().clear().commit();
 		AQUtility.setCacheDir(null);
+	}
+
+	/**
+	 * The requests that the test set off land in it: a reply that lands while the next test starts (Robolectric
+	 * runs the main looper before any @Before) would work on this test's screens there.
+	 */
+	@After
+	public void letRequestsLand() {
+		waitFor(JobTest::landed);
 	}
 
 	/**

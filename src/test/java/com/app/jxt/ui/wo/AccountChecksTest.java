@@ -1,6 +1,7 @@
 package com.app.jxt.ui.wo;
 
 import static com.app.jxt.ui.wo.AccountJobsTest.click;
+import static com.app.jxt.ui.wo.AccountJobsTest.endCountdown;
 import static com.app.jxt.ui.wo.AccountJobsTest.logIn;
 import static com.app.jxt.ui.wo.AccountJobsTest.member;
 import static com.app.jxt.ui.wo.AccountJobsTest.preference;
@@ -14,8 +15,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-
-import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -83,6 +82,7 @@ public class AccountChecksTest extends JobTest {
 		type(reg, R.id.regesiter_editText3, "abc123");
 		register(reg, "必须要同意交管服务协议才可以哦。");
 		assertFalse(registered(tel));
+		endCountdown(reg, 0);
 	}
 
 	@Test
@@ -93,15 +93,13 @@ public class AccountChecksTest extends JobTest {
 		View send = reg.findViewById(R.id.btn_yzm);
 		click(reg, R.id.btn_yzm);
 		waitFor(() -> !send.isClickable());
-		Field countdown = RegresiterActivity.class.getDeclaredField("countdown");
-		countdown.setAccessible(true);
-		countdown.setInt(reg, 2); // the last two seconds of the minute
-		waitFor(() -> send.isClickable());
+		endCountdown(reg, 2); // the last two seconds of the minute
 		assertEquals("发送验证码", text(reg, R.id.btn_yzm));
 		String first = sms(tel);
 		send.performClick();
 		waitFor(() -> !first.equals(sms(tel)));
 		waitFor(() -> !send.isClickable());
+		endCountdown(reg, 0);
 	}
 
 	@Test

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -149,6 +150,17 @@ public class AccountJobsTest extends JobTest {
 		throw new AssertionError(tel);
 	}
 
+	/**
+	 * Lets the code's countdown end after the given seconds and waits for its last tick: its thread posts a tick a
+	 * second to the screen until then, and a tick that lands while the next test starts breaks that start.
+	 */
+	static void endCountdown(RegresiterActivity reg, int seconds) throws Exception {
+		Field countdown = RegresiterActivity.class.getDeclaredField("countdown");
+		countdown.setAccessible(true);
+		countdown.setInt(reg, seconds);
+		waitFor(() -> reg.findViewById(R.id.btn_yzm).isClickable());
+	}
+
 	static String sms(String tel) {
 		try {
 			return server().smsCode(tel);
@@ -184,6 +196,7 @@ public class AccountJobsTest extends JobTest {
 		MemberFragmentActivity centre = next(reg);
 		waitFor(() -> text(centre, R.id.my_nickname).equals(tel));
 		assertEquals(2, preference().getRow());
+		endCountdown(reg, 0);
 	}
 
 	@Test
