@@ -717,6 +717,7 @@ public class NewsListActivity extends Activity {
 								if (json.getString("s").equals("1")) {
 									zdList = Json2List(json
 											.getJSONArray("data"));
+									zdPage = 2;
 									zdAdapter = new MyListViewAdapter(zdList);
 									zdListView.setAdapter(zdAdapter);
 									zdListView.setResultSize(zdList
