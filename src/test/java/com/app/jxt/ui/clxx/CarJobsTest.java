@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.time.Duration;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -15,6 +17,10 @@ import org.robolectric.shadows.ShadowToast;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -29,6 +35,17 @@ public class CarJobsTest extends ServiceJobTest {
 	/** The home grid's intent for 车辆信息 once the user is through the gate. */
 	static ActivityController<CarInformation> myCars() {
 		return Robolectric.buildActivity(CarInformation.class, intent(CarInformation.class).putExtra("id", 5)).setup();
+	}
+
+	/** Taps the view where it is drawn, as a finger does: the touch goes to the view that lies on top there. */
+	private static void tap(View view) {
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+		long now = SystemClock.uptimeMillis();
+		view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 	}
 
 	@Test
@@ -119,7 +136,8 @@ public class CarJobsTest extends ServiceJobTest {
 		CarListActivity older = start(CarListActivity.class, intent(CarListActivity.class));
 		ListView list = (ListView) older.findViewById(R.id.wfcx_listView);
 		assertEquals(12, list.getAdapter().getCount());
-		list.performItemClick(null, 1, 0);
+		// a finger's tap on the first row reaches it: the layout's other, empty list does not lie over it
+		tap(list.getChildAt(1));
 		assertEquals("ARL667", shadowOf(older).getNextStartedActivity().getStringExtra("hphm"));
 		older.findViewById(R.id.click_btn).performClick();
 		AddCarActivity add = next(older);
