@@ -109,7 +109,7 @@ public class XieChaActivity extends Activity implements AMapLocationListener {
 				}
 			}
 		}.header("Cookie", MyPreference.getInstance(getBaseContext()).getPhpSession());
-		new AQuery((Activity) this).ajax(Constant.SERVER + "/v2/mobi/jtxc_list.php?position_x=" + x
+		new AQuery(this).ajax(Constant.SERVER + "/v2/mobi/jtxc_list.php?position_x=" + x
 				+ "&position_y=" + y, JSONObject.class, cb);
 	}
 
