@@ -221,7 +221,7 @@ public class Guide extends Activity implements Constant{
 			Properties props = new Properties();
 			FileInputStream fis = this.openFileInput("jxt");
 			props.load(fis);
-			String ss = props.get("is_first_to").toString();
+			String ss = props.getProperty("is_first_to", "0");
 			// A stored "true" or "false" counts as version 0.
 			if (ss.equals("true") || ss.equals("false")) {
 				is_first_to = 0;

@@ -72,6 +72,8 @@ import java.io.Reader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -548,11 +550,11 @@ public class MainActivity extends FragmentActivity implements AMapLocationListen
 		user = new User();
 		String url = Constant.SERVER + "/v2/mobi/user_login.php" + "?login_id="
 				+ MyPreference.getInstance(getBaseContext()).getUser_Jxt_ID()
-				+ "&pass="
-				+ MyPreference.getInstance(getBaseContext()).getPassword()
 				+ "&cookie=1";
+		Map<String, String> param = new HashMap<String, String>();
+		param.put("pass", MyPreference.getInstance(getBaseContext()).getPassword());
 
-		new AQuery(this).ajax(url, JSONObject.class, new AjaxCallback<JSONObject>() {
+		new AQuery(this).ajax(url, param, JSONObject.class, new AjaxCallback<JSONObject>() {
 
 			@SuppressWarnings("unused")
 			public void callback(String url, JSONObject json, AjaxStatus status) {
@@ -622,11 +624,11 @@ public class MainActivity extends FragmentActivity implements AMapLocationListen
 		user = new User();
 		String url = Constant.SERVER + "/v2/mobi/user_login.php" + "?login_id="
 				+ MyPreference.getInstance(getBaseContext()).getUser_Jxt_ID()
-				+ "&pass="
-				+ MyPreference.getInstance(getBaseContext()).getPassword()
 				+ "&cookie=1";
+		Map<String, String> param = new HashMap<String, String>();
+		param.put("pass", MyPreference.getInstance(getBaseContext()).getPassword());
 
-		new AQuery(this).ajax(url, JSONObject.class, new AjaxCallback<JSONObject>() {
+		new AQuery(this).ajax(url, param, JSONObject.class, new AjaxCallback<JSONObject>() {
 
 			@SuppressWarnings("unused")
 			public void callback(String url, JSONObject json, AjaxStatus status) {

@@ -92,9 +92,11 @@ public class FuwuDetialActivity extends Activity {
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
-						System.out.println(fuwu.get(0));
 						// A JSONException is only printed, so the display step runs on whatever
-						// entries were parsed.
+						// entries were parsed; with none there is nothing to show.
+						if (fuwu.isEmpty())
+							return;
+						System.out.println(fuwu.get(0));
 						showfuwuNews(fuwu);
 					}
 				}, new Response.ErrorListener() {

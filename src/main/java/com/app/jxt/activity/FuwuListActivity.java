@@ -60,6 +60,8 @@ public class FuwuListActivity extends Activity {
 			public void onRefresh() {
 				// 更新数据
 				list.clear();
+				if (adapter != null)
+					adapter.notifyDataSetChanged();
 				// A refresh empties the rows and restarts paging at page 2 before reloading the
 				// first page.
 				count = 2;
@@ -165,7 +167,7 @@ public class FuwuListActivity extends Activity {
 	
 
 	private void loadNextNews() {
-		// count is post-incremented when the request is sent, whether or not it succeeds. The
+		// count is post-incremented when the request is sent and taken back when it fails. The
 		// first load-more asks for &page=2, the next for &page=3.
 		String nexturl = getIntent().getStringExtra("goto_url") + "&page=" + (count++);
 		StringRequest stringRequest = new StringRequest(Method.GET, nexturl,
@@ -203,6 +205,9 @@ public class FuwuListActivity extends Activity {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						Log.e("TAG", error.getMessage(), error);
+						count--;
+						listview.onFootLoadingComplete();
+						listview.removeFooterView(footer);
 					}
 				});
 		mQueue.add(stringRequest);

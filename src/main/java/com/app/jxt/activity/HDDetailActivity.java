@@ -49,7 +49,7 @@ public class HDDetailActivity extends Activity{
 		// sets sp.
 		sp = getSharedPreferences("location", MODE_PRIVATE);
 		startTime = (TextView) findViewById(R.id.time);
-		if(position!=-1){
+		if(position!=-1 && HuoDongActivity.list != null){
 			// Reads the static list in HuoDongActivity, which must still hold an entry at this
 			// position.
 			title2.setText(HuoDongActivity.list.get(position).getTitle());

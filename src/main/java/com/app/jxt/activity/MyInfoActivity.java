@@ -183,9 +183,12 @@ public class MyInfoActivity extends Activity {
 								return;
 							}
 							// 拼接修改密码的网址
-							url = Constant.SERVER + "/v2/mobi/user_edit.php?c=1&oldPass=" + pswd + "&pass=" + s2;
+							url = Constant.SERVER + "/v2/mobi/user_edit.php?c=1";
 						}
-						aq.ajax(url, JSONObject.class, new AjaxCallback<JSONObject>() {
+						Map<String, String> params = new HashMap<>();
+						params.put("oldPass", pswd);
+						params.put("pass", info2.getText().toString().trim());
+						aq.ajax(url, params, JSONObject.class, new AjaxCallback<JSONObject>() {
 
 							@Override
 							public void callback(String url, JSONObject json, AjaxStatus status) {

@@ -29,6 +29,8 @@ import com.app.jxt.ui.wo.MemberFragmentActivity;
 import com.app.jxt.util.MyPreference;
 
 import java.security.SecureRandom;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.Random;
 
 import org.json.JSONException;
@@ -120,6 +122,8 @@ public class RegresiterActivity extends Activity {
 
 			@Override
 			public void onClick(View v) {
+				button.setClickable(false);
+				isTrue = true;
 				new Thread() {
 					public void run() {
 						while (isTrue) {
@@ -130,7 +134,8 @@ public class RegresiterActivity extends Activity {
 									@Override
 									public void run() {
 										if (countdown == 0) {
-											isTrue = true;
+											button.setClickable(true);
+											aqx.id(R.id.btn_yzm).backgroundColor(getResources().getColor(R.color.light));
 											isTrue = false;
 											countdown = 60;
 											aqx.id(R.id.btn_yzm).text("发送验证码");
@@ -156,7 +161,7 @@ public class RegresiterActivity extends Activity {
 												aqx.id(R.id.btn_yzm)
 														.backgroundColor(
 																getResources().getColor(R.color.light));
-												isTrue = true;
+												isTrue = false;
 											}
 										}
 									}
@@ -210,16 +215,18 @@ public class RegresiterActivity extends Activity {
 		getContent();
 		if(checkInputContent()){
 		AQuery aq = new AQuery(getApplicationContext());
-		String url = Constant.SERVER + "/v2/mobi/user_reg.php?tel=" + phone + "&pass=" + password;
+		String url = Constant.SERVER + "/v2/mobi/user_reg.php?tel=" + phone;
 		if (!TextUtils.isEmpty(recomPhone)) {
 			url += "&recomTel=" + recomPhone;
 		}
 		url += "&source=1";		
-		aq.ajax(url,JSONObject.class, new AjaxCallback<JSONObject>() {
+		Map<String, String> param = new HashMap<String, String>();
+		param.put("pass", password);
+		aq.ajax(url, param, JSONObject.class, new AjaxCallback<JSONObject>() {
 			public void callback(String url, JSONObject json, AjaxStatus status) {
 				if (json != null) {
 				
-					System.out.println("json===================================================================" + json);
+					System.out.println("json===================================================================" + json.optString("s"));
 					try {
 						if (json.getString("s").equals("1")) {
 							saveAccount(json, status);

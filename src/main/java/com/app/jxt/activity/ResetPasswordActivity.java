@@ -14,6 +14,9 @@ import com.androidquery.callback.AjaxStatus;
 import com.app.jxt.R;
 import com.app.jxt.push.PushApplication;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -61,9 +64,11 @@ public class ResetPasswordActivity extends Activity {
 		if (checkPsw(find_password)) {
 			String url = Constant.SERVER + "/v2/mobi/findpass.php?"
 
-			+ "c=3&pass=" + find_password + "&token="
+			+ "c=3&token="
 					+ getIntent().getStringExtra("token");
-			aq.ajax(url, JSONObject.class, this, "jsonCallback");
+			Map<String, String> params = new HashMap<String, String>();
+			params.put("pass", find_password);
+			aq.ajax(url, params, JSONObject.class, this, "jsonCallback");
 		}
 	}
 

@@ -114,9 +114,9 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
 		webView.getSettings().setUserAgentString(MOBILE_AGENT);
 		// 添加一个WebView客户端
 		webView.setWebViewClient(new WebViewClient() {
-			// 拨打电话
+			// 拨打电话；其他网站的页面在浏览器中打开，不进入带js接口的WebView
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				if (url.startsWith("tel:")) {
+				if (url.startsWith("tel:") || !(url.startsWith(Constant.SERVER + "/") || url.startsWith(Constant.SERVICE_SITE + "/"))) {
 					Intent intent = new Intent(Intent.ACTION_VIEW, Uri
 							.parse(url));
 					startActivity(intent);
@@ -214,20 +214,20 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
 		}
 		// 获取当前地址
 		@JavascriptInterface
-		public JSONObject getCity() {
+		public String getCity() {
 			System.out.println("调用了获取地址");
 			SharedPreferences sp = getSharedPreferences("location",
 					Activity.MODE_PRIVATE);
 			StringBuffer s = new StringBuffer();
 			s.append("{");
-			s.append("\"provinceId\":").append("\"")
-					.append(sp.getString("provinceId", "7")).append("\",");
-			s.append("\"province\":").append("\"")
-					.append(sp.getString("province", "吉林")).append("\",");
-			s.append("\"cityId\":").append("\"")
-					.append(sp.getString("cityId", "51")).append("\",");
-			s.append("\"city\":").append("\"")
-					.append(sp.getString("city", "长春")).append("\"");
+			s.append("\"provinceId\":")
+					.append(JSONObject.quote(sp.getString("provinceId", "7"))).append(",");
+			s.append("\"province\":")
+					.append(JSONObject.quote(sp.getString("province", "吉林"))).append(",");
+			s.append("\"cityId\":")
+					.append(JSONObject.quote(sp.getString("cityId", "51"))).append(",");
+			s.append("\"city\":")
+					.append(JSONObject.quote(sp.getString("city", "长春")));
 			s.append("}");
 			JSONObject object = null;
 			try {
@@ -235,7 +235,7 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			return object;
+			return object.toString();
 		}
 		
 		

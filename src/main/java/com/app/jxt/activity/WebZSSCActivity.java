@@ -51,6 +51,7 @@ public class WebZSSCActivity extends Activity implements View.OnClickListener {
 	private Timer timer;
 	private long before, now;
 	private static Activity activity;
+	private String pageUrl = "";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -149,6 +150,7 @@ public class WebZSSCActivity extends Activity implements View.OnClickListener {
 			@Override
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
 				super.onPageStarted(view, url, favicon);
+				pageUrl = url;
 			}
 
 		});
@@ -208,12 +210,13 @@ public class WebZSSCActivity extends Activity implements View.OnClickListener {
 
 		// 获取登陆信息
 		@android.webkit.JavascriptInterface
-		public JSONObject login() {
+		public String login() {
 			JSONObject jo2 = null;
 			Toast.makeText(getBaseContext(), "调用login+==================================================", 1).show();
 			System.out.println("调用login+=====================================================");
 			int j = MyPreference.getInstance(getBaseContext()).getRow();
-			if (j != 1) {
+			// 登陆信息只交给商城自己的页面
+			if (j != 1 && pageUrl.startsWith(Constant.SHOP_SERVER + "/")) {
 
 				String tel = MyPreference.getInstance(getBaseContext()).getTel();
 				String encode = MyPreference.getInstance(getBaseContext()).getEncode();
@@ -223,7 +226,7 @@ public class WebZSSCActivity extends Activity implements View.OnClickListener {
 
 				try {
 					jo2 = new JSONObject(s.toString());
-					return jo2;
+					return jo2.toString();
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -257,20 +260,20 @@ public class WebZSSCActivity extends Activity implements View.OnClickListener {
 
 		// 获取城市
 		@android.webkit.JavascriptInterface
-		public JSONObject getCity() {
+		public String getCity() {
 			SharedPreferences sp = getSharedPreferences("location", Context.MODE_PRIVATE);
 			StringBuffer s = new StringBuffer();
-			s.append("{").append("\"provinceId\":").append("\"").append(sp.getString("provinceId", "7")).append("\",");
-			s.append("\"province\":").append("\"").append(sp.getString("province", "吉林")).append("\",");
-			s.append("\"cityId\":").append("\"").append(sp.getString("cityId", "51")).append("\",");
-			s.append("\"city\":").append("\"").append(sp.getString("city", "长春")).append("\"").append("}");
+			s.append("{").append("\"provinceId\":").append(JSONObject.quote(sp.getString("provinceId", "7"))).append(",");
+			s.append("\"province\":").append(JSONObject.quote(sp.getString("province", "吉林"))).append(",");
+			s.append("\"cityId\":").append(JSONObject.quote(sp.getString("cityId", "51"))).append(",");
+			s.append("\"city\":").append(JSONObject.quote(sp.getString("city", "长春"))).append("}");
 			JSONObject object = null;
 			try {
 				object = new JSONObject(s.toString());
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			return object;
+			return object.toString();
 		}
 	}
 

@@ -102,11 +102,16 @@ public class WeiZhangDetailActivity extends Activity {
 			@Override
 			public void onResponse(String response) {
 				Log.d("TAG", response);
-				String newXML = PraseJsonUtils.deleteFirstandLast(response);
+				// 空的、格式不对或没有数据的回复不显示
+				try {
+					String newXML = PraseJsonUtils.deleteFirstandLast(response);
 
-				wfxx_xx_bean = gson.fromJson(newXML, WFXX_XX_Bean.class);
+					wfxx_xx_bean = gson.fromJson(newXML, WFXX_XX_Bean.class);
 
-				showWFXX();
+					showWFXX();
+				} catch (RuntimeException e) {
+					e.printStackTrace();
+				}
 			}
 
 		}, new Response.ErrorListener() {

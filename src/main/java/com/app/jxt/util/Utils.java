@@ -1,5 +1,8 @@
 package com.app.jxt.util;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -57,10 +60,10 @@ public class Utils {
 	public static void reLogin(final Context context, final ReLoginSuccess reLoginSuccess) {
 		MyPreference.getInstance(context).setRow(1);
 		String urlLogin = Constant.SERVER + "/v2/mobi/user_login.php?login_id="
-				+ MyPreference.getInstance(context).getUser_Jxt_ID()
-				+ "&pass="
-				+ MyPreference.getInstance(context).getPassword() + "&cookie=1";
-		new AQuery(context).ajax(urlLogin, JSONObject.class, new AjaxCallback<JSONObject>() {
+				+ MyPreference.getInstance(context).getUser_Jxt_ID() + "&cookie=1";
+		Map<String, String> param = new HashMap<String, String>();
+		param.put("pass", MyPreference.getInstance(context).getPassword());
+		new AQuery(context).ajax(urlLogin, param, JSONObject.class, new AjaxCallback<JSONObject>() {
 
 			@Override
 			public void callback(String url, JSONObject object, AjaxStatus status) {

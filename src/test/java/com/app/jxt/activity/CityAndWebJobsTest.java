@@ -113,7 +113,7 @@ public class CityAndWebJobsTest extends JobTest {
 		assertTrue(titles.contains("春运期间全省高速公路通行公告"));
 		assertFalse(titles.contains("长春市部分路段临时交通管制"));
 
-		JSONObject city = page(qcwf()).getCity();
+		JSONObject city = new JSONObject(page(qcwf()).getCity());
 		assertEquals("齐齐哈尔市", city.getString("city"));
 		assertEquals("61", city.getString("cityId"));
 		assertEquals("黑龙江", city.getString("province"));
@@ -129,8 +129,8 @@ public class CityAndWebJobsTest extends JobTest {
 		page.setTitle("驾校服务");
 		assertEquals("驾校服务", text(web, R.id.title));
 		// no city chosen yet: the page gets 长春
-		assertEquals("长春", page.getCity().getString("city"));
-		assertEquals("51", page.getCity().getString("cityId"));
+		assertEquals("长春", new JSONObject(page.getCity()).getString("city"));
+		assertEquals("51", new JSONObject(page.getCity()).getString("cityId"));
 
 		page.setEdit();
 		page.setSearchButton(Constant.SERVER + "/v2/webview/m/#search");
@@ -141,6 +141,11 @@ public class CityAndWebJobsTest extends JobTest {
 		assertTrue(shadowOf(webView(web, R.id.webView)).getLastLoadedUrl().startsWith("javascript:window.InterfaceWebView.msg("));
 		page.msg("没有找到驾校");
 		assertEquals("没有找到驾校", ShadowToast.getTextOfLatestToast());
+		// a link to another site opens in the browser, away from the page's bridge
+		WebView view = webView(web, R.id.webView);
+		assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "http://other.example/"));
+		assertEquals("http://other.example/", shadowOf(web).getNextStartedActivity().getDataString());
+		assertTrue(shadowOf(view).getLastLoadedUrl().startsWith("javascript:"));
 
 		page.play(Constant.SERVER + "/v2/file/video/v1.mp4");
 		VideoActivity video = next(web);
@@ -192,9 +197,14 @@ public class CityAndWebJobsTest extends JobTest {
 				shadowOf(webView(orders, R.id.webView1)).getLastLoadedUrl());
 		WebZSSCActivity.JavaScriptInterface shop = (WebZSSCActivity.JavaScriptInterface) shadowOf(webView(orders, R.id.webView1))
 				.getJavascriptInterface("InterfaceWebView");
-		JSONObject user = shop.login().getJSONArray("data").getJSONObject(0);
+		WebView ordersView = webView(orders, R.id.webView1);
+		shadowOf(ordersView).getWebViewClient().onPageStarted(ordersView, Constant.SHOP_SERVER + "/mobile/user.php?act=order_list", null);
+		JSONObject user = new JSONObject(shop.login()).getJSONArray("data").getJSONObject(0);
 		assertEquals("13800130010", user.getString("tel"));
 		assertEquals(encode, user.getString("encode"));
+		// a page of another site gets no login
+		shadowOf(ordersView).getWebViewClient().onPageStarted(ordersView, "http://other.example/", null);
+		assertNull(shop.login());
 		// logged out: the page's login opens the gesture screen
 		MyPreference.getInstance(main).setRow(1);
 		assertNull(shop.login());

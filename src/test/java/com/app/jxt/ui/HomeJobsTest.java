@@ -161,6 +161,23 @@ public class HomeJobsTest extends JobTest {
 		WebZSSCActivity orders = next(main);
 		assertEquals(Constant.SERVER + "/mobile/user.php?act=order_list&tel=13800110001&pass=" + preference.getEncode(),
 				shadowOf((WebView) orders.findViewById(R.id.webView1)).getLastLoadedUrl());
+		// another site's address gets no phone or password
+		((centab2.JavaScriptInterface) shadowOf((WebView) main.findViewById(R.id.webZs4s)).getJavascriptInterface("InterfaceWebView"))
+				.setup_shop("我的订单", "http://other.example/?tel=$tel&pass=$pass");
+		assertEquals("http://other.example/?tel=$tel&pass=$pass", shadowOf(main).getNextStartedActivity().getStringExtra("url"));
+	}
+
+	@Test
+	public void aFailingServerLeavesTheShopTabsRetry() throws Exception {
+		server().setDown(true);
+		try {
+			MainActivity main = start(MainActivity.class, intent(MainActivity.class));
+			main.findViewById(R.id.text_JSSC).performClick();
+			waitFor(() -> shop(main).findViewById(R.id.webImage).getVisibility() == View.VISIBLE);
+			assertEquals(View.GONE, shop(main).findViewById(R.id.myloading_item_id).getVisibility());
+		} finally {
+			server().setDown(false);
+		}
 	}
 
 	@Test

@@ -148,9 +148,11 @@ public class centab2 extends Fragment
             @Override
             public void callback(String url, String html, AjaxStatus status)
             {
-                // html is null when the request failed
+                // html is null when the request failed: the retry image shows
                 if (html == null)
                 {
+                    progressBarItem.setVisibility(View.GONE);
+                    aq.id(R.id.webImage).visibility(View.VISIBLE);
                     return;
                 }
                 AQUtility.debug("file length:" + html.length());
@@ -214,7 +216,8 @@ public class centab2 extends Fragment
             Intent mIntent = new Intent();
             mIntent.setClass(getActivity(), WebZSSCActivity.class);
             mIntent.putExtra("title", title);
-            mIntent.putExtra("url", ""+url.replace("$tel", MyPreference.getInstance(getActivity()).getTel()).replace("$pass", MyPreference.getInstance(getActivity()).getEncode()));
+            // 手机号和密码只填进商城自己的地址
+            mIntent.putExtra("url", ""+(url.startsWith(Constant.SHOP_SERVER + "/") ? url.replace("$tel", MyPreference.getInstance(getActivity()).getTel()).replace("$pass", MyPreference.getInstance(getActivity()).getEncode()) : url));
             mIntent.putExtra("path","shop");
             startActivity(mIntent);
         }

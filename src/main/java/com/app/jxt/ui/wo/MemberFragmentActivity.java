@@ -45,7 +45,9 @@ import com.app.jxt.ui.wfcx.WeiFaInfoList;
 import com.app.jxt.util.MyPreference;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -137,18 +139,17 @@ public class MemberFragmentActivity extends Activity{
 			System.out.println("go to second");
 			String urlLogin1 = Constant.SERVER + "/v2/mobi/user_login.php?login_id="
 					+ MyPreference.getInstance(getApplicationContext())
-							.getUser_Jxt_ID()
-					+ "&pass="
-					+ MyPreference.getInstance(getApplicationContext())
-							.getPassword() + "&cookie=1";
+							.getUser_Jxt_ID() + "&cookie=1";
+			Map<String, String> param = new HashMap<String, String>();
+			param.put("pass", MyPreference.getInstance(getApplicationContext()).getPassword());
 			System.out.println("M P id=================================" + MyPreference.getInstance(getBaseContext()).getUser_Jxt_ID());
 			AQuery aq2 = new AQuery(getApplicationContext());
-			aq2.ajax(urlLogin1, JSONObject.class, new AjaxCallback<JSONObject>() {
+			aq2.ajax(urlLogin1, param, JSONObject.class, new AjaxCallback<JSONObject>() {
 						@Override
 						public void callback(String url, JSONObject json,
 								AjaxStatus status) {
 							if (json != null) {
-								System.out.println(json);
+								System.out.println(json.optString("s"));
 
 								try {
 									if (json.getString("s").equals("1")) {
@@ -351,14 +352,16 @@ for (int i = 0; i < array.length(); i++) {
 		passWord = aq_loginview.id(R.id.land_editText2).getText().toString();
 		MyPreference.getInstance(getBaseContext()).setUser_Id(loginName);
 		user=new User();
-		String url=Constant.SERVER + "/v2/mobi/user_login.php?login_id="+Uri.encode(loginName)+"&pass="+Uri.encode(passWord);
+		String url=Constant.SERVER + "/v2/mobi/user_login.php?login_id="+Uri.encode(loginName);
+		Map<String, String> param = new HashMap<String, String>();
+		param.put("pass", passWord);
 		AQuery aq=new AQuery(getApplicationContext());
-		aq.ajax(url, JSONObject.class, new AjaxCallback<JSONObject>() {
+		aq.ajax(url, param, JSONObject.class, new AjaxCallback<JSONObject>() {
 			@Override
 			public void callback(String url, JSONObject json,
 								 AjaxStatus status) {
 				if (json!=null) {
-					System.out.println(json);
+					System.out.println(json.optString("s"));
 
 					try {
 						if (json.getString("s").equals("1")) {
@@ -614,10 +617,10 @@ for (int i = 0; i < array.length(); i++) {
 	private void reLogin(final View loginedview) {
 		MyPreference.getInstance(getBaseContext()).setRow(1);
 		String urlLogin = Constant.SERVER + "/v2/mobi/user_login.php?login_id="
-				+ MyPreference.getInstance(getBaseContext()).getUser_Jxt_ID()
-				+ "&pass="
-				+ MyPreference.getInstance(getBaseContext()).getPassword() + "&cookie=1";
-		aq.ajax(urlLogin, JSONObject.class, new AjaxCallback<JSONObject>() {
+				+ MyPreference.getInstance(getBaseContext()).getUser_Jxt_ID() + "&cookie=1";
+		Map<String, String> param = new HashMap<String, String>();
+		param.put("pass", MyPreference.getInstance(getBaseContext()).getPassword());
+		aq.ajax(urlLogin, param, JSONObject.class, new AjaxCallback<JSONObject>() {
 
 			@Override
 			public void callback(String url, JSONObject object, AjaxStatus status) {
@@ -714,17 +717,16 @@ for (int i = 0; i < array.length(); i++) {
 			case 2:
 				String urlLogin1 = Constant.SERVER + "/v2/mobi/user_login.php?login_id="
 						+ MyPreference.getInstance(getBaseContext())
-						.getUser_Jxt_ID()
-						+ "&pass="
-						+ MyPreference.getInstance(getBaseContext())
-						.getPassword() + "&cookie=1";
+						.getUser_Jxt_ID() + "&cookie=1";
+				Map<String, String> param = new HashMap<String, String>();
+				param.put("pass", MyPreference.getInstance(getBaseContext()).getPassword());
 				AQuery aq2=new AQuery(getApplicationContext());
-				aq2.ajax(urlLogin1, JSONObject.class, new AjaxCallback<JSONObject>() {
+				aq2.ajax(urlLogin1, param, JSONObject.class, new AjaxCallback<JSONObject>() {
 					@Override
 					public void callback(String url, JSONObject json,
 										 AjaxStatus status) {
 						if (json!=null) {
-							System.out.println(json);
+							System.out.println(json.optString("s"));
 
 							try {
 								if (json.getString("s").equals("1")) {

@@ -92,7 +92,7 @@ public class AccountChecksTest extends JobTest {
 		type(reg, R.id.regesiter_editText1, tel);
 		View send = reg.findViewById(R.id.btn_yzm);
 		click(reg, R.id.btn_yzm);
-		waitFor(() -> !send.isClickable());
+		assertFalse(send.isClickable()); // a second tap sends no second code
 		endCountdown(reg, 2); // the last two seconds of the minute
 		assertEquals("发送验证码", text(reg, R.id.btn_yzm));
 		String first = sms(tel);

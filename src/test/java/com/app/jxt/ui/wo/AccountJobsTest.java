@@ -187,8 +187,9 @@ public class AccountJobsTest extends JobTest {
 		waitFor(() -> sms(tel) != null);
 		waitFor(() -> !reg.findViewById(R.id.btn_yzm).isClickable());
 		type(reg, R.id.etYZM, sms(tel));
-		type(reg, R.id.regesiter_editText2, "abc123");
-		type(reg, R.id.regesiter_editText3, "abc123");
+		// a password with the characters a query string reserves
+		type(reg, R.id.regesiter_editText2, "abc&1+3");
+		type(reg, R.id.regesiter_editText3, "abc&1+3");
 		click(reg, R.id.regesiter_checkBox1);
 		click(reg, R.id.regesiter_button1);
 		waitFor(() -> shadowOf(reg).peekNextStartedActivity() != null);
@@ -196,6 +197,7 @@ public class AccountJobsTest extends JobTest {
 		MemberFragmentActivity centre = next(reg);
 		waitFor(() -> text(centre, R.id.my_nickname).equals(tel));
 		assertEquals(2, preference().getRow());
+		assertNotNull(call("/v2/mobi/user_login.php?login_id=" + tel + "&pass=" + Uri.encode("abc&1+3"), null));
 		endCountdown(reg, 0);
 	}
 
@@ -281,12 +283,12 @@ public class AccountJobsTest extends JobTest {
 		click(question, R.id.pswquest_button);
 		waitFor(() -> shadowOf(question).peekNextStartedActivity() != null);
 		ResetPasswordActivity reset = next(question);
-		type(reset, R.id.resetpsw_editText1, "new222");
-		type(reset, R.id.resetpsw_editText2, "new222");
+		type(reset, R.id.resetpsw_editText1, "new&2+2");
+		type(reset, R.id.resetpsw_editText2, "new&2+2");
 		click(reset, R.id.resetpsw_button);
 		toast("修改成功");
 		assertTrue(reset.isFinishing());
-		assertNotNull(call("/v2/mobi/user_login.php?login_id=" + tel + "&pass=new222", null));
+		assertNotNull(call("/v2/mobi/user_login.php?login_id=" + tel + "&pass=" + Uri.encode("new&2+2"), null));
 	}
 
 	@Test
@@ -338,14 +340,14 @@ public class AccountJobsTest extends JobTest {
 		click(info, R.id.my_info_pw);
 		MyInfoActivity pw = next(info);
 		type(pw, R.id.info, "123456");
-		type(pw, R.id.info2, "654321");
-		type(pw, R.id.info3, "654321");
+		type(pw, R.id.info2, "654&3+1");
+		type(pw, R.id.info3, "654&3+1");
 		click(pw, R.id.click_btn);
 		waitFor(() -> shadowOf(pw).peekNextStartedActivity() != null);
 		assertEquals(MainActivity.class.getName(), shadowOf(pw).getNextStartedActivity().getComponent().getClassName());
 		assertEquals(1, preference().getRow());
 		assertEquals("", preference().getUser_Jxt_ID());
-		assertNotNull(call("/v2/mobi/user_login.php?login_id=" + tel + "&pass=654321", null));
+		assertNotNull(call("/v2/mobi/user_login.php?login_id=" + tel + "&pass=" + Uri.encode("654&3+1"), null));
 	}
 
 	/**
