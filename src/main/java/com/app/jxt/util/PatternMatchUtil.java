@@ -6,15 +6,15 @@ import java.util.regex.Pattern;
 public class PatternMatchUtil {
 	 public static boolean isMobileNO(String mobiles) {
 		  	//手机号码
-		    Pattern p = Pattern.compile("^((13[0-9])|(15[^4,\\D])|(18[0,5-9]))\\d{8}$");
+		    Pattern p = Pattern.compile("^((13[0-9])|(14[0-9])|(15[^4\\D])|(17[0-9])|(18[0-9]))\\d{8}$");
 		    Matcher m = p.matcher(mobiles);
 		    System.out.println(m.matches()+"---"); 
 		    return m.matches();
 		    }
 	
 	 public static boolean isSFZNUMBER (String mobiles) {
-		  	//15位或者18位数字
-		    Pattern p = Pattern.compile("\\d{15}|\\d{18}");
+		  	//15位数字，或17位数字加一位数字或X
+		    Pattern p = Pattern.compile("\\d{15}|\\d{17}[\\dXx]");
 		    Matcher m = p.matcher(mobiles);
 		    System.out.println(m.matches()+"---"); 
 		    return m.matches();

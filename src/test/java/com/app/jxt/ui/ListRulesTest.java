@@ -3,7 +3,9 @@ package com.app.jxt.ui;
 import static com.app.jxt.ui.ggyw.ContentJobsTest.news;
 import static com.app.jxt.ui.ggyw.ContentJobsTest.page;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -27,9 +29,11 @@ import com.app.jxt.JobTest;
 import com.app.jxt.MainActivity;
 import com.app.jxt.R;
 import com.app.jxt.activity.CommentActivity;
+import com.app.jxt.ui.clxx.CarInformation;
 import com.app.jxt.ui.ggyw.NewsDetailActivity;
 import com.app.jxt.ui.ggyw.NewsListActivity;
 import com.app.jxt.ui.jtjs.MoveListActivity;
+import com.app.jxt.ui.jzxx.IDcardInformation;
 import com.app.jxt.util.MyPreference;
 
 /** Issue 11: the rules the content lists (AutoListView) rest on: paging, a short or empty page, a failed request. */
@@ -144,6 +148,18 @@ public class ListRulesTest extends JobTest {
 					.putExtra("context", "news"));
 			waitFor(() -> ShadowToast.showedToast("数据获取失败，请稍后重试"));
 			assertEquals(View.VISIBLE, article.findViewById(R.id.webImage).getVisibility());
+
+			// the licence and car lists: a failed refresh ends, a tap on the empty list opens nothing
+			IDcardInformation licences = start(IDcardInformation.class, intent(IDcardInformation.class));
+			AutoListView licenceList = (AutoListView) licences.findViewById(R.id.clxx_listView);
+			licenceList.onRefresh();
+			waitFor(() -> licenceList.findViewById(R.id.refreshing).getVisibility() == View.GONE);
+			licenceList.performItemClick(null, 1, 0);
+			assertNull(shadowOf(licences).getNextStartedActivity());
+			CarInformation cars = start(CarInformation.class, intent(CarInformation.class));
+			waitFor(() -> true);
+			((AdapterView<?>) cars.findViewById(R.id.clxx_listView)).performItemClick(null, 1, 0);
+			assertNull(shadowOf(cars).getNextStartedActivity());
 		} finally {
 			server().setDown(false);
 		}

@@ -75,7 +75,7 @@ public class CarInformation extends Activity {
 			public void onItemClick(AdapterView<?> arg0, View view,
 					int position, long arg3) {
 				if (!isNull) {
-					if (array==null || position!=array.length()+1) {
+					if (array!=null && position!=array.length()+1) {
 						Intent intent = new Intent(CarInformation.this, CarInfoActivity.class);
 						try {
 								intent.putExtra("id", array.getJSONObject(position-1).getString("id"));

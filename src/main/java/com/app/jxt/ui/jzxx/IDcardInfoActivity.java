@@ -92,7 +92,7 @@ public class IDcardInfoActivity extends Activity
 			@Override
 			public void onClick(View v)
 			{
-				popupWindow.showAtLocation(contentView, Gravity.CENTER, 0, 0);
+				popupWindow.showAtLocation(v, Gravity.CENTER, 0, 0);
 			}
 		});
 
@@ -266,7 +266,7 @@ public class IDcardInfoActivity extends Activity
 	private void setStatus(String s)
 	{
 
-		if (getIntent().getStringExtra("JSZZT").equals("A"))
+		if ("A".equals(s))
 		{
 			tv_jszzt.setText("正常");
 		}

@@ -86,7 +86,7 @@ public class IDcardInformation extends Activity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
-				if (!isNull
+				if (!isNull && array != null
 						&& position != array.length() + 1) {
 					Intent intent = new Intent(IDcardInformation.this,
 							IDcardInfoActivity.class);
@@ -205,6 +205,7 @@ public class IDcardInformation extends Activity {
 							}
 
 						} else {
+							listView.onRefreshComplete();
 							Toast.makeText(getApplicationContext(),
 									String.valueOf(status.getCode()), Toast.LENGTH_SHORT)
 									.show();

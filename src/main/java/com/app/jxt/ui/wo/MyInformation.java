@@ -737,6 +737,7 @@ public class MyInformation extends Activity implements OnClickListener {
 		System.out.println("onSaveInstanceState");
 		outState.putString("temppath", temppath);
 		outState.putSerializable("finalfile", finalfile);
+		outState.putParcelable("tempuri", tempuri);
 		super.onSaveInstanceState(outState);
 	}
 
@@ -745,6 +746,7 @@ public class MyInformation extends Activity implements OnClickListener {
 		System.out.println("onRestoreInstanceState");
 		temppath=savedInstanceState.getString("temppath");
 		finalfile=(File)savedInstanceState.getSerializable("finalfile");
+		tempuri=savedInstanceState.getParcelable("tempuri");
 		super.onRestoreInstanceState(savedInstanceState);
 	}
 
@@ -773,7 +775,7 @@ public class MyInformation extends Activity implements OnClickListener {
 				e.printStackTrace();
 			}
 			String url=Constant.SERVER + "/v2/mobi/user_edit.php?"
-					+"c="+"nc="+nc
+					+"c=2&nc="+nc
 					+"&xb="+gender
 					+"&province="+provinceID
 					+"&city="+cityID
@@ -799,6 +801,7 @@ public class MyInformation extends Activity implements OnClickListener {
 				@Override
 				public void onErrorResponse(VolleyError error) {
 					Log.e("TAG", error.getMessage(), error);
+					dialog.dismiss();
 				}
 			}){
 				@Override

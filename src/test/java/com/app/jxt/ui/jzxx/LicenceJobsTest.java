@@ -17,6 +17,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.EditText;
@@ -78,6 +79,9 @@ public class LicenceJobsTest extends ServiceJobTest {
 		assertEquals("13800120031", text(licence, R.id.tel));
 		licence.findViewById(R.id.jzzt).performClick();
 		assertTrue(popupText(licence).startsWith("您的错误代码为A\nA 正常 B 超分"));
+		// opened without the status extra (as the older list opens it): the fetched status shows
+		IDcardInfoActivity noStatus = start(IDcardInfoActivity.class, new Intent(licence.getIntent()).putExtra("JSZZT", (String) null));
+		waitFor(() -> text(noStatus, R.id.jzzt).equals("正常"));
 
 		licence.findViewById(R.id.click_btn).performClick();
 		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
