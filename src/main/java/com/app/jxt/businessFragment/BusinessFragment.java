@@ -231,6 +231,8 @@ public class BusinessFragment extends Fragment {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 
+				if (position == xtList.size() + 1)
+					return;
 				if (Integer.parseInt(xtList.get(position - 1).getId()) < 1000) {
 					if (position != xtList.size() + 1) {
 						Intent intent = new Intent(getActivity(),
@@ -394,6 +396,7 @@ public class BusinessFragment extends Fragment {
 
 	private void loadXTNews(int number) {
 		expire = -1;
+		xtPage = 2;
 		AQuery zdAq = new AQuery(getActivity());
 		zdAq.ajax(
 				Constant.SERVER + "/v2/mobi/user_msg.php?c=1",
@@ -464,6 +467,7 @@ public class BusinessFragment extends Fragment {
 	}
 
 	private void loadGGNews(int number) {
+		ggPage = 2;
 		AQUtility.cleanCacheAsync(this.getActivity());
 		AQuery ssAq = new AQuery(getActivity().getApplicationContext());
 		ssAq.ajax(
@@ -523,7 +527,8 @@ public class BusinessFragment extends Fragment {
 									"暂无数据，请稍后重试", 0).show();
 						}
 					}
-				});
+				}.header("Cookie", MyPreference
+						.getInstance(getActivity()).getPhpSession()));
 	}
 
 	private void loadGGNextNews() {
@@ -674,10 +679,9 @@ public class BusinessFragment extends Fragment {
 				holder.count.setText(position + 1 + "");
 				Log.i("",
 						"-----ss--->"
-								+ messages.get(position).getTitle()
-										.substring(0, 4));
-				if (messages.get(position).getTitle().substring(0, 5)
-						.equals("您收到一条")) {
+								+ messages.get(position).getTitle());
+				if (messages.get(position).getTitle()
+						.startsWith("您收到一条")) {
 					holder.msg.setText("点击查看");
 				} else {
 					holder.msg.setText(messages.get(position).getMsg());
@@ -735,10 +739,9 @@ public class BusinessFragment extends Fragment {
 				holder.count.setText(position + 1 + "");
 				Log.i("",
 						"-----ss--->"
-								+ messages.get(position).getTitle()
-										.substring(0, 4));
-				if (messages.get(position).getTitle().substring(0, 5)
-						.equals("您收到一条")) {
+								+ messages.get(position).getTitle());
+				if (messages.get(position).getTitle()
+						.startsWith("您收到一条")) {
 					holder.msg.setText("点击查看");
 				} else {
 					holder.msg.setText(messages.get(position).getMsg());

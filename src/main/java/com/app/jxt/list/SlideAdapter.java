@@ -117,12 +117,15 @@ public class SlideAdapter extends BaseAdapter{
 				break;
 		}
 		final ViewHolder holder1 = holder;
+		// 行被复用后，迟到的回复不再写到别的记录上
+		holder.status.setText("");
+		holder.status.setTag(item.msg);
 		AQuery aquery = new AQuery(context);
 		String url = Constant.SERVER + "/v2/mobi/class.php?c=punish_order_status";
 		aquery.ajax(url, JSONObject.class, new AjaxCallback<JSONObject>() {
 			@Override
 			public void callback(String url, JSONObject object, AjaxStatus status) {
-				if (object != null) {
+				if (object != null && item.msg.equals(holder1.status.getTag())) {
 					try {
 						for (int i = 0; i < object.getJSONArray("data").length(); i ++){
 							if(object.getJSONArray("data").getJSONObject(i).getString("id").equals(item.msg)) {
@@ -142,7 +145,7 @@ public class SlideAdapter extends BaseAdapter{
 		holder.deleteHolder.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				onDeleteListen.onDelete(convertView, position);
+				onDeleteListen.onDelete(item.slideView, position);
 			}
 		});
 

@@ -53,9 +53,9 @@ public class MessageJobsTest extends JobTest {
 		main.findViewById(R.id.business).performClick();
 		waitFor(() -> BusinessFragment.viewPager != null && loaded(page(main, 0)) && loaded(page(main, 1)));
 		AutoListView system = page(main, 0), announcements = page(main, 1);
-		assertEquals(Arrays.asList("您收到一条吉A12345违法图片告知", "系统消息：服务升级", "系统消息：欢迎使用"), rows(system, R.id.title));
-		assertEquals(Arrays.asList("点击查看", "3月10日凌晨系统维护两小时。", "绑定车辆和驾照后可以查询违法记录。"), rows(system, R.id.msg));
-		assertEquals(Arrays.asList("公告：新交规实施", "公告：驾驶证审验", "公告：春运出行提示"), rows(announcements, R.id.title));
+		assertEquals(Arrays.asList("您收到一条吉A12345违法图片告知", "系统消息：服务升级", "系统消息：欢迎使用", "提示"), rows(system, R.id.title));
+		assertEquals(Arrays.asList("点击查看", "3月10日凌晨系统维护两小时。", "绑定车辆和驾照后可以查询违法记录。", "雨天路滑，注意安全。"), rows(system, R.id.msg));
+		assertEquals(Arrays.asList("公告：新交规实施", "公告：驾驶证审验", "公告：春运出行提示", "通知"), rows(announcements, R.id.title));
 
 		system.performItemClick(null, 1, 0);
 		Intent violation = shadowOf(main).getNextStartedActivity();

@@ -39,7 +39,11 @@ public abstract class ServiceJobTest extends JobTest {
 
 	/** Binds the seeded car 吉<plate> (小型汽车) to the logged-in user: the binding id. */
 	protected static String bindCar(String plate, String vin4) throws Exception {
-		api("service.php?c=B1&HPHM=" + plate + "&CLSBDH_RIGHT4=" + vin4 + "&HPZL=02&provinceId=7&tel=13800120000&sourceId=1");
+		return bindCar(plate, vin4, "02");
+	}
+
+	protected static String bindCar(String plate, String vin4, String type) throws Exception {
+		api("service.php?c=B1&HPHM=" + plate + "&CLSBDH_RIGHT4=" + vin4 + "&HPZL=" + type + "&provinceId=7&tel=13800120000&sourceId=1");
 		for (com.google.gson.JsonElement car : api("service.php?c=B4").getAsJsonArray("data"))
 			if (car.getAsJsonObject().get("HPHM").getAsString().equals(plate))
 				return car.getAsJsonObject().get("id").getAsString();

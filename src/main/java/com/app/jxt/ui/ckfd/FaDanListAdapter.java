@@ -104,11 +104,14 @@ public class FaDanListAdapter extends BaseAdapter{
 		}
 		
 		final ViewHolder holder1 = holder;
+		// 行被复用后，迟到的回复不再写到别的记录上
+		holder.status.setText("");
+		holder.status.setTag(myStatus);
 		AQuery aq = new AQuery(view);
 		// 查询状态名称并显示
 		aq.ajax(Constant.SERVER + "/v2/mobi/class.php?c=punish_order_status", JSONObject.class, new AjaxCallback<JSONObject>() {
 			public void callback(String url, JSONObject object, AjaxStatus status) {
-				if (object != null) {
+				if (object != null && myStatus.equals(holder1.status.getTag())) {
 					try {
 						for (int i=0;i<object.getJSONArray("data").length();i++) {
 							if (object.getJSONArray("data").getJSONObject(i).getString("id").equals(myStatus)) {
@@ -130,8 +133,8 @@ public class FaDanListAdapter extends BaseAdapter{
 
 	private void json2list() {
 		try {
-			JSONArray data = json.getJSONArray("data");
 			list = new ArrayList<FaDanBean>();
+			JSONArray data = json.getJSONArray("data");
 			for (int i = 0; i < data.length(); i++) {
 				JSONObject js = data.getJSONObject(i);
 				fadan = new FaDanBean();

@@ -142,15 +142,13 @@ public class WeiFa extends Activity {
 						
 						adapter = new WeiFaAdapter(
 								getApplicationContext(), weiZhangBean);
-						// The adapter is attached and the refresh finished only when rows is 10 or
-						// more. With fewer rows, only setResultSize(100) is called. rows must be
+						// With fewer than 10 rows setResultSize(100) is called too. rows must be
 						// an integer string.
 						if (Integer.parseInt(weiZhangBean.getRows()) < 10) {
 							listView.setResultSize(100);
-						} else {
-							listView.setAdapter(adapter); 
-							listView.onRefreshComplete();
-						}				
+						}
+						listView.setAdapter(adapter); 
+						listView.onRefreshComplete();
 					}
 				}, new Response.ErrorListener() {
 					@Override

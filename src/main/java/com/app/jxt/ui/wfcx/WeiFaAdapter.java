@@ -136,6 +136,8 @@ public class WeiFaAdapter extends BaseAdapter{
 		holder.tv_fkje.setText(bean.getData().get(position).getWfxx_FKJE_count()+"元");
 		if(bean.getData().get(position).getWfxx_rows().equals("0")) {
 			holder.tv_null.setVisibility(View.VISIBLE);
+		} else {
+			holder.tv_null.setVisibility(View.INVISIBLE);
 		}
 		return convertView;
 	}

@@ -164,7 +164,7 @@ public class WeiFaXiangxiListActivity extends Activity {
 
         @Override
         public int getCount() {
-            return isNull ? 0 : array.length();
+            return isNull || array == null ? 0 : array.length();
         }
 
         @Override

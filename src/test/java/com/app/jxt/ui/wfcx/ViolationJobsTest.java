@@ -10,6 +10,8 @@ import java.net.URL;
 import java.time.Duration;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -23,7 +25,9 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
+import android.widget.ListAdapter;
 
 import com.app.jxt.Constant;
 import com.app.jxt.R;
@@ -223,7 +227,26 @@ public class ViolationJobsTest extends ServiceJobTest {
 	public void olderViolationScreens() throws Exception {
 		loggedIn("13800120016");
 		bindCar("B67890", "4321");
-		assertEquals("违章查询", text(start(WeiFa.class, intent(WeiFa.class)), R.id.title));
+		String clean = bindCar("C24680", "6810", "01");
+		WeiFa weiFa = start(WeiFa.class, intent(WeiFa.class));
+		assertEquals("违章查询", text(weiFa, R.id.title));
+		// two cars: fewer than ten rows are listed too; a row of a car without violations says so, and says it
+		// no more when it shows another car
+		AutoListView weiFaList = (AutoListView) weiFa.findViewById(R.id.wfcx_listView);
+		waitFor(() -> size(weiFaList) == 4);
+		int withNone = rowText(weiFaList, 1, R.id.tv_hphm).equals("吉C24680") ? 0 : 1;
+		ListAdapter cars = ((HeaderViewListAdapter) weiFaList.getAdapter()).getWrappedAdapter();
+		View row = cars.getView(withNone, null, weiFaList);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.tv_null).getVisibility());
+		assertEquals(View.INVISIBLE, cars.getView(1 - withNone, row, weiFaList).findViewById(R.id.tv_null).getVisibility());
+		// the car without violations, left and come back to
+		ActivityController<WeiFaXiangxiListActivity> none = Robolectric.buildActivity(WeiFaXiangxiListActivity.class,
+				intent(WeiFaXiangxiListActivity.class).putExtra("id", clean)).setup();
+		AutoListView noRows = (AutoListView) none.get().findViewById(R.id.wfcx_listView);
+		waitFor(() -> noRows.loadFull.getText().toString().startsWith("暂无违法信息"));
+		none.pause().resume();
+		noRows.measure(0, 0);
+		waitFor(() -> noRows.loadFull.getText().toString().startsWith("暂无违法信息"));
 		assertEquals("违法查询", text(start(WeiFaList.class, intent(WeiFaList.class)), R.id.title));
 		assertTrue(start(WeiFaInfoDetail.class, intent(WeiFaInfoDetail.class)).findViewById(R.id.wfcx_listView) != null);
 
