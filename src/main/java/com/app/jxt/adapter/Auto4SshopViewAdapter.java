@@ -133,8 +133,11 @@ public class Auto4SshopViewAdapter extends BaseAdapter{
 			ImageLoader.ImageListener listener = ImageLoader.getImageListener(holder.imgUrl, R.drawable.pictures_no,
 					R.drawable.t3);
 			// Decodes the image to at most 200x200. The listener shows pictures_no while loading
-			// and t3 on error.
-			imageLoader.get(imageurl, listener, 200, 200);
+			// and t3 on error. A reused row's earlier request is cancelled first.
+			ImageLoader.ImageContainer earlier = (ImageLoader.ImageContainer) holder.imgUrl.getTag();
+			if (earlier != null)
+				earlier.cancelRequest();
+			holder.imgUrl.setTag(imageLoader.get(imageurl, listener, 200, 200));
 
 		}
 		return convertView;

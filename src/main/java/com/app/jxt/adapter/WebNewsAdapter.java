@@ -101,6 +101,18 @@ public class WebNewsAdapter extends BaseAdapter {
 						.findViewById(R.id.lvItem_textView3);
 
 				convertView.setTag(holder);
+			} else {
+				convertView = inflater.inflate(R.layout.listview_item, parent,
+						false);
+				holder.tvTitle = (TextView) convertView
+						.findViewById(R.id.lvItem_textView1);
+				holder.tvContent = (TextView) convertView
+						.findViewById(R.id.lvItem_textView2);
+				holder.tvSendTime = (TextView) convertView
+						.findViewById(R.id.lvItem_textView3);
+				holder.imgView = (ImageView) convertView.findViewById(R.id.img);
+
+				convertView.setTag(holder);
 			}
 		} else {
 			holder = (ViewHolder) convertView.getTag();
@@ -118,8 +130,12 @@ public class WebNewsAdapter extends BaseAdapter {
 				String url = covertToAimimageurl(webnews, goto_url);
 				ImageLoader.ImageListener listener = ImageLoader.getImageListener(
 						holder.imgView, R.drawable.yijuwangluo, R.drawable.t3);
-				// Decodes to at most 80x80. yijuwangluo shows while loading and t3 on error.
-				imageLoader.get(url, listener, 80, 80);
+				// Decodes to at most 80x80. yijuwangluo shows while loading and t3 on error. A
+				// reused row's earlier request is cancelled first.
+				ImageLoader.ImageContainer earlier = (ImageLoader.ImageContainer) holder.imgView.getTag();
+				if (earlier != null)
+					earlier.cancelRequest();
+				holder.imgView.setTag(imageLoader.get(url, listener, 80, 80));
 
 			} catch (Exception e) {
 				e.printStackTrace();

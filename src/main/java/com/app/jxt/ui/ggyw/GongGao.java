@@ -65,6 +65,7 @@ public class GongGao extends Activity {
 	 * first page. It is shared by both lists.
 	 */
 	private int count = 2;
+	private int ssCount = 2;
 	public class MyAdapter extends PagerAdapter {
 		
 		List<View> lists;
@@ -230,6 +231,8 @@ public class GongGao extends Activity {
 	}
 
 	private void setOnClick() {
+		zd = (Button) findViewById(R.id.zdgg_bt);
+		ss = (Button) findViewById(R.id.ssyw_bt);
 		zd.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
@@ -253,7 +256,7 @@ public class GongGao extends Activity {
 				Intent intent = new Intent();
 				// The footer row must not open an article. The list position is one ahead of the
 				// index into getData().
-				if (!view.equals(footer)) {
+				if (!zdNews.footer.equals(view)) {
 					String mNewsId = zdNewslistbean.getData().get(position - 1)
 							.getId();
 					intent.putExtra(MNewsId, mNewsId);
@@ -268,7 +271,7 @@ public class GongGao extends Activity {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				Intent intent = new Intent();
-				if (!view.equals(footer)) {
+				if (!ssNews.footer.equals(view)) {
 					String mNewsId = ssNewslistbean.getData().get(position - 1)
 							.getId();
 					intent.putExtra(MNewsId, mNewsId);
@@ -318,6 +321,8 @@ public class GongGao extends Activity {
 	}
 
 	private void loadNews() {
+		count = 2;
+		ssCount = 2;
 		// Each response replaces newslistbean and is then kept per list. Volley delivers callbacks
 		// on the main thread, so the two handlers never interleave.
 		String zdurl = getStringURL(0);
@@ -382,12 +387,12 @@ public class GongGao extends Activity {
 		}
 	}
 
-	private void loadNextNews(final WebNewsListBean bean, int flag,
+	private void loadNextNews(final WebNewsListBean bean, final int flag,
 			final AutoListView list, final WebNewsAdapter madapter) {
 
-		// Post-increment: the first load-more asks for page 2, the next for page 3, whichever tab
-		// asks.
-		String nexturl = getStringURL(flag) + "&page=" + (count++);
+		// Post-increment: each tab's first load-more asks for page 2, the next for page 3; a failed
+		// request takes its page back.
+		String nexturl = getStringURL(flag) + "&page=" + (flag == 0 ? count++ : ssCount++);
 		StringRequest stringRequest = new StringRequest(nexturl,
 				new Response.Listener<String>() {
 					@Override
@@ -410,6 +415,11 @@ public class GongGao extends Activity {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						Log.e("TAG", error.getMessage(), error);
+						if (flag == 0)
+							count--;
+						else
+							ssCount--;
+						list.onLoadComplete();
 						Toast.makeText(getBaseContext(), "现在网络状况不是很好，请稍后再试。",
 								Toast.LENGTH_SHORT).show();
 					}

@@ -144,7 +144,7 @@ public class GongGaoDetail extends Activity {
 	}
 	
 	private void addComment(){
-		HkDialogLoading dialog = new HkDialogLoading(this);
+		final HkDialogLoading dialog = new HkDialogLoading(this);
 		dialog.show();
 		String url = Constant.SERVER + "/mobi/lib/clxx/clxx.php?Action=1";
 		StringRequest stringRequest = new StringRequest(url,
@@ -153,11 +153,13 @@ public class GongGaoDetail extends Activity {
                     public void onResponse(String response) {
                         Log.d("TAG", response);
                         String json = PraseJsonUtils.deleteFirstandLast(response);                        
+                        dialog.dismiss();
                     }
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
                         Log.e("TAG", volleyError.getMessage(), volleyError);
+                        dialog.dismiss();
                         Toast.makeText(getBaseContext(), "当前网络不是很好，请稍后再试。", Toast.LENGTH_SHORT).show();                      
                     }
                 }){

@@ -64,13 +64,13 @@ public class MoveListAdapter extends BaseAdapter {
 	}
 	/**
 	 * Each data element must carry string imgPath, title and id. A missing data array leaves list
-	 * null. A bad element stops the loop, keeping the items read before it.
+	 * empty. A bad element stops the loop, keeping the items read before it.
 	 */
 	private void json2list(){
 		JSONArray data;
 		try {
-			data = json.getJSONArray("data");
 			list = new ArrayList<MoveBean>();
+			data = json.getJSONArray("data");
 			System.out.println("changdu:"+data.length());
 			for (int i = 0; i < data.length(); i++){
 				move = new MoveBean();

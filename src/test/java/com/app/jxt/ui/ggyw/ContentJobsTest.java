@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -19,6 +20,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
@@ -31,9 +33,12 @@ import com.app.jxt.JobTest;
 import com.app.jxt.MainActivity;
 import com.app.jxt.R;
 import com.app.jxt.activity.CommentActivity;
+import com.app.jxt.adapter.WebNewsAdapter;
+import com.app.jxt.bean.WebNews;
 import com.app.jxt.ui.AutoListView;
 import com.app.jxt.ui.WebNewsView;
 import com.app.jxt.util.MyPreference;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 /** Issue 11: 公告要闻 (news by category), an article, its comments and sharing it. */
@@ -116,6 +121,29 @@ public class ContentJobsTest extends JobTest {
 		assertEquals("吉林市冰雪路面安全提示", ((TextView) article.findViewById(R.id.wv_title)).getText().toString());
 		assertEquals("冰雪路面请减速慢行，保持安全车距。", ((TextView) article.findViewById(R.id.wv_content)).getText().toString());
 		waitFor(() -> ((ImageView) article.findViewById(R.id.wv_imageView1)).getDrawable() != null);
+	}
+
+	@Test
+	public void theOlderBoardSwitchesItsTabsAndListsNewsWithAPicture() throws Exception {
+		String list = Constant.SERVER + "/mobi/list.php?a=jtjs-aqjx";
+		GongGao board;
+		// its lists want the older wrapped reply, which the server does not give: with the server down they say so
+		server().setDown(true);
+		try {
+			board = start(GongGao.class, intent(GongGao.class).putExtra("goto_url", list));
+			waitFor(() -> ShadowToast.shownToastCount() == 2);
+		} finally {
+			server().setDown(false);
+		}
+		ViewPager pager = (ViewPager) board.findViewById(R.id.viewPager);
+		board.findViewById(R.id.ssyw_bt).performClick();
+		assertEquals(1, pager.getCurrentItem());
+		board.findViewById(R.id.zdgg_bt).performClick();
+		assertEquals(0, pager.getCurrentItem());
+		WebNews withPicture = new Gson().fromJson("{\"Title\":\"安全驾驶\",\"Content\":\"c\",\"DateTime\":\"2015-03-01\","
+				+ "\"Type\":\"图片\",\"ImgFile\":\"a.png\"}", WebNews.class);
+		View row = new WebNewsAdapter(board, new ArrayList<WebNews>(Arrays.asList(withPicture)), list).getView(0, null, pager);
+		assertEquals("安全驾驶", ((TextView) row.findViewById(R.id.lvItem_textView1)).getText().toString());
 	}
 
 	@Test
