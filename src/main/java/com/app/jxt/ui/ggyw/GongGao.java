@@ -62,7 +62,7 @@ public class GongGao extends Activity {
 
 	/**
 	 * Page number for the next load-more request. It starts at 2 because loadNews fetches the
-	 * first page. It is shared by both lists.
+	 * first page. count is the first list's, ssCount the second's.
 	 */
 	private int count = 2;
 	private int ssCount = 2;
