@@ -573,6 +573,14 @@ public class StubServer {
 			endSessions(u);
 			return ok("修改成功");
 		}
+		if (c.equals("2") && r.p.containsKey("nc")) {
+			u.addProperty("nickname", r.get("nc"));
+			String sex = "男".equals(r.get("xb")) ? "1" : "女".equals(r.get("xb")) ? "2" : "保密".equals(r.get("xb")) ? "3" : "4";
+			u.addProperty("sex", sex);
+			for (String key : new String[] { "province", "city", "area", "tswt", "tshd" })
+				u.addProperty(key, r.get(key));
+			return ok("修改成功");
+		}
 		if (c.equals("2")) {
 			boolean changed = false;
 			for (String key : new String[] { "nickname", "safeQuestion", "safeAnswer", "sex" })
@@ -592,14 +600,6 @@ public class StubServer {
 			u.addProperty("avatar", s(up, "path"));
 			u.addProperty("avatarId", s(up, "id"));
 			return ok("头像修改成功");
-		}
-		if (c.startsWith("nc=")) {
-			u.addProperty("nickname", c.substring(3));
-			String sex = "男".equals(r.get("xb")) ? "1" : "女".equals(r.get("xb")) ? "2" : "保密".equals(r.get("xb")) ? "3" : "4";
-			u.addProperty("sex", sex);
-			for (String key : new String[] { "province", "city", "area", "tswt", "tshd" })
-				u.addProperty(key, r.get(key));
-			return ok("修改成功");
 		}
 		return fail("参数错误");
 	}

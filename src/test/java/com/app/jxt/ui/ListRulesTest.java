@@ -157,8 +157,10 @@ public class ListRulesTest extends JobTest {
 			licenceList.performItemClick(null, 1, 0);
 			assertNull(shadowOf(licences).getNextStartedActivity());
 			CarInformation cars = start(CarInformation.class, intent(CarInformation.class));
-			waitFor(() -> true);
-			((AdapterView<?>) cars.findViewById(R.id.clxx_listView)).performItemClick(null, 1, 0);
+			AutoListView carList = (AutoListView) cars.findViewById(R.id.clxx_listView);
+			carList.onRefresh();
+			waitFor(() -> carList.findViewById(R.id.refreshing).getVisibility() == View.GONE);
+			carList.performItemClick(null, 1, 0);
 			assertNull(shadowOf(cars).getNextStartedActivity());
 		} finally {
 			server().setDown(false);

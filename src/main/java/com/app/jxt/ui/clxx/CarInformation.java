@@ -180,6 +180,7 @@ public class CarInformation extends Activity {
 						e.printStackTrace();
 					}
 				} else {
+					listViewqwe.onRefreshComplete();
 					Toast.makeText(getApplicationContext(), String.valueOf(status.getCode()),
 							Toast.LENGTH_SHORT).show();
 				}

@@ -789,6 +789,17 @@ public class MyInformation extends Activity implements OnClickListener {
 				@Override
 				public void onResponse(String response) {
 					Log.d("TAG", response);
+					boolean saved;
+					try {
+						saved = new JSONObject(response).optString("s").equals("1");
+					} catch (JSONException e) {
+						saved = false;
+					}
+					if (!saved) {
+						Toast.makeText(getBaseContext(), "修改失败，请检查信息是否正确", 0).show();
+						dialog.dismiss();
+						return;
+					}
 					Toast.makeText(getBaseContext(), "修改成功", 0).show();
 					Intent intent=new Intent();
 					
