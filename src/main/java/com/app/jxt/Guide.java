@@ -85,11 +85,11 @@ public class Guide extends Activity implements Constant{
 			gImage.setAdapter(new ImageAdapter(this));
 			gImage.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 				@Override
-				public void onItemSelected(AdapterView<?> arg0, View arg1,
-						int arg2, long arg3) {
+				public void onItemSelected(AdapterView<?> parent, View view,
+						int position, long id) {
 
-					mPageIndicator.setPage(arg2);
-					index = arg2;
+					mPageIndicator.setPage(position);
+					index = position;
 
 					// On the last page index becomes getCount() (3 + 1 = 4 with four images). On
 					// any other page it becomes position - 1, which can never equal getCount().
@@ -106,7 +106,7 @@ public class Guide extends Activity implements Constant{
 				}
 
 				@Override
-				public void onNothingSelected(AdapterView<?> arg0) {
+				public void onNothingSelected(AdapterView<?> parent) {
 
 
 				}
@@ -299,21 +299,21 @@ public class Guide extends Activity implements Constant{
 		}
 
 		@Override
-		public Object getItem(int arg0) {
+		public Object getItem(int position) {
 
-			return arg0;
+			return position;
 		}
 
 		@Override
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		@Override
-		public View getView(int arg0, View arg1, ViewGroup arg2) {
+		public View getView(int position, View convertView, ViewGroup parent) {
 
 			ImageView i = new ImageView(myContext);
-			i.setImageResource(myImages[arg0]);
+			i.setImageResource(myImages[position]);
 			i.setScaleType(ImageView.ScaleType.FIT_XY);
 			i.setLayoutParams(new Gallery.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,
 					ViewGroup.LayoutParams.FILL_PARENT));

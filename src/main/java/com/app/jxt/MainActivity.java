@@ -819,9 +819,9 @@ public class MainActivity extends FragmentActivity implements AMapLocationListen
 			return "";
 		}
 
-		public Fragment getItem(int arg0) {
-			System.out.println("arg0:" + arg0);
-			return fragments.get(arg0);
+		public Fragment getItem(int position) {
+			System.out.println("position:" + position);
+			return fragments.get(position);
 		}
 
 		@Override

@@ -93,13 +93,13 @@ public class SafetySettingActivity extends Activity implements CompoundButton.On
 		tv_exit.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				AlertDialog.Builder builder = new AlertDialog.Builder(SafetySettingActivity.this);
 				AlertDialog dialog;
 				builder.setTitle("确认退出").setMessage("确认退出当前账号！").setPositiveButton("确定", new DialogInterface.OnClickListener() {
 
 					@Override
-					public void onClick(DialogInterface arg0, int arg1) {
+					public void onClick(DialogInterface dialog, int which) {
 
 						MyPreference.getInstance(getBaseContext()).setRow(1);
 						MyPreference.getInstance(getBaseContext()).setUser_Jxt_Id("");

@@ -251,7 +251,7 @@ public class WebZSSCActivity extends Activity implements View.OnClickListener {
 			dialogBuilder.setTitle("温馨提示").setMessage(a).setPositiveButton("确定", new DialogInterface.OnClickListener() {
 
 				@Override
-				public void onClick(DialogInterface arg0, int arg1) {
+				public void onClick(DialogInterface dialog, int which) {
 				}
 			}).create();
 			System.out.println("dialog.show");
@@ -284,14 +284,14 @@ public class WebZSSCActivity extends Activity implements View.OnClickListener {
 		dialogBuilder.setTitle("温馨提示").setMessage(str).setPositiveButton("支付完成", new DialogInterface.OnClickListener() {
 
 			@Override
-			public void onClick(DialogInterface arg0, int arg1) {
+			public void onClick(DialogInterface dialog, int which) {
 				startActivity(new Intent(getApplicationContext(), FaDanListActivity.class));
 				finish();
 			}
 		}).setNegativeButton("重新支付", new DialogInterface.OnClickListener() {
 
 			@Override
-			public void onClick(DialogInterface arg0, int arg1) {
+			public void onClick(DialogInterface dialog, int which) {
 			}
 		}).create();
 		System.out.println("dialog.show");

@@ -68,7 +68,7 @@ public class WeiZhangDetailActivity extends Activity {
 		imageView.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 
 				intent = new Intent();
 				intent.setClass(WeiZhangDetailActivity.this, WFPhotoScanActivity.class);
@@ -89,7 +89,7 @@ public class WeiZhangDetailActivity extends Activity {
 		findViewById(R.id.click_image).setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 
 			}

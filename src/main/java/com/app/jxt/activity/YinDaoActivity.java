@@ -27,7 +27,7 @@ public class YinDaoActivity extends Activity {
 		findViewById(R.id.imageView1111111111111111).setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});
