@@ -54,9 +54,8 @@ public class HDDetailActivity extends Activity{
 			// position.
 			title2.setText(HuoDongActivity.list.get(position).getTitle());
 			startTime.setText(HuoDongActivity.list.get(position).getStarttime());
-			// The image is cached in memory and on file. Float.MAX_VALUE as the ratio keeps the
-			// image's own aspect ratio.
-			new AQuery(this).id(img).image(Constant.SERVER + "/v2/file/image/upload//news/"+HuoDongActivity.list.get(position).getImgPath(),true,true,240,320,null,-1,Float.MAX_VALUE);
+			// The image is cached in memory and on file, and keeps its own aspect ratio.
+			new AQuery(this).id(img).image(Constant.SERVER + "/v2/file/image/upload//news/"+HuoDongActivity.list.get(position).getImgPath(),true,true,240,320,null,AQuery.FADE_IN,AQuery.RATIO_PRESERVE);
 			System.out.println(HuoDongActivity.list.get(position).getStarttime());
 			System.out.println(HuoDongActivity.list.get(position).getContent());
 			System.out.println("imagepath============================http://203.0.113.10/v2/file/image/upload//news/"+HuoDongActivity.list.get(position).getImgPath());
@@ -117,9 +116,8 @@ public class HDDetailActivity extends Activity{
 										e.printStackTrace();
 									}
 								} else {
-									// Duration 0 is Toast.LENGTH_SHORT. The ll layout is hidden
-									// and rl shown in its place.
-									Toast.makeText(getApplicationContext(), "暂无数据，请稍后重试", 0).show();
+									// The ll layout is hidden and rl shown in its place.
+									Toast.makeText(getApplicationContext(), "暂无数据，请稍后重试", Toast.LENGTH_SHORT).show();
 									((LinearLayout)findViewById(R.id.ll)).setVisibility(View.GONE);
 									((RelativeLayout)findViewById(R.id.rl)).setVisibility(View.VISIBLE);
 								}

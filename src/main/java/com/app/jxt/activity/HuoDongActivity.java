@@ -81,7 +81,7 @@ public class HuoDongActivity extends Activity implements View.OnClickListener {
 		home.setOnClickListener(this);
 		me.setOnClickListener(this);
 		business.setOnClickListener(this);
-		sp = getSharedPreferences("location", 0);
+		sp = getSharedPreferences("location", MODE_PRIVATE);
 
 		hView.setOnRefreshListener(new AutoListView.OnRefreshListener() {
 			@Override
@@ -276,8 +276,8 @@ public class HuoDongActivity extends Activity implements View.OnClickListener {
 				aq.id(viewHolder.ivImg)
 						.image(Constant.SERVER + "/v2/file/image/upload//news/"
 								+ lis.get(position).getImgPath(), true, true,
-								1920, 1080, null, -1,
-								Float.MAX_VALUE);
+								1920, 1080, null, AQuery.FADE_IN,
+								AQuery.RATIO_PRESERVE);
 			}
 			return convertView;
 		}

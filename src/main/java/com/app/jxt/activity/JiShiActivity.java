@@ -36,7 +36,7 @@ public class JiShiActivity extends Activity {
 		webView = (WebView) this.findViewById(R.id.web_jishi);
 
 		webView.getSettings().setJavaScriptEnabled(true);
-		webView.setScrollBarStyle(0);
+		webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 
 		WebSettings webSettings = webView.getSettings();
 		/* 打开网页访问本地文件的功能 */

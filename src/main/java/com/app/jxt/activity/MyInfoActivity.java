@@ -209,7 +209,7 @@ public class MyInfoActivity extends Activity {
 										e.printStackTrace();
 									}
 										try {
-											Toast.makeText(aq.getContext(), json.getJSONArray("data").getString(0).toString(), Toast.LENGTH_LONG).show();
+											Toast.makeText(aq.getContext(), json.getJSONArray("data").getString(0), Toast.LENGTH_LONG).show();
 										} catch (JSONException e) {
 											e.printStackTrace();
 										}
@@ -232,7 +232,7 @@ public class MyInfoActivity extends Activity {
 											Toast.makeText(aq.getContext(), "修改成功", Toast.LENGTH_SHORT).show();
 											name = edname;
 										}
-										Toast.makeText(aq.getContext(), json.getJSONArray("data").getString(0).toString(), Toast.LENGTH_LONG).show();
+										Toast.makeText(aq.getContext(), json.getJSONArray("data").getString(0), Toast.LENGTH_LONG).show();
 									} catch (JSONException e) {
 										e.printStackTrace();
 									}

@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
+import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -237,14 +238,14 @@ public class RegresiterActivity extends Activity {
 							finish();
 							
 						} else {
-							Toast.makeText(getApplicationContext(), json.getJSONArray("data").toString().substring(2, json.getJSONArray("data").toString().length() - 2), 0).show();
+							Toast.makeText(getApplicationContext(), json.getJSONArray("data").toString().substring(2, json.getJSONArray("data").toString().length() - 2), Toast.LENGTH_SHORT).show();
 							
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
 				}else{
-					Toast.makeText(getApplicationContext(), "注册失败，请检查网络", 0).show();
+					Toast.makeText(getApplicationContext(), "注册失败，请检查网络", Toast.LENGTH_SHORT).show();
 				}
 			}
 
@@ -257,7 +258,7 @@ public class RegresiterActivity extends Activity {
 	}
 
 private void saveAccount(JSONObject json,AjaxStatus status) throws JSONException{  
-	Toast.makeText(getBaseContext(), "恭喜注册成功，亲可以继续完善一下个人信息。", 0).show();
+	Toast.makeText(getBaseContext(), "恭喜注册成功，亲可以继续完善一下个人信息。", Toast.LENGTH_SHORT).show();
 	MyPreference.getInstance(getApplicationContext()).SetPassword(json.getJSONArray("data").getJSONObject(0).getString("md5pass"));
 	MyPreference.getInstance(getApplicationContext()).setUser_Jxt_Id(json.getJSONArray("data").getJSONObject(0).getString("userId"));
 	System.out.println("set==========================" + json.getJSONArray("data").getJSONObject(0).getString("userId"));
@@ -269,32 +270,32 @@ private void saveAccount(JSONObject json,AjaxStatus status) throws JSONException
 
 protected boolean checkInputContent(){
 	if(suijishu == 0 || !edit_yan.getText().toString().trim().equals(String.valueOf(suijishu))){
-		Toast.makeText(getBaseContext(), "亲，验证码输入错误，请重新输入一下", 0).show();
+		Toast.makeText(getBaseContext(), "亲，验证码输入错误，请重新输入一下", Toast.LENGTH_SHORT).show();
 		return false;
 	}
 	if(phone.length() != 11){
-		Toast.makeText(getBaseContext(), "亲，你特么手机号位数不对，请重新检查一下", 0).show();
+		Toast.makeText(getBaseContext(), "亲，你特么手机号位数不对，请重新检查一下", Toast.LENGTH_SHORT).show();
 		return false;
 	}
 	if(phone.equals("")|password.equals("")|secondpassword.equals("")){
-		Toast.makeText(getBaseContext(), "亲，有一项信息不完整哦，仔细检查一下吧。", 0).show();
+		Toast.makeText(getBaseContext(), "亲，有一项信息不完整哦，仔细检查一下吧。", Toast.LENGTH_SHORT).show();
 		return false;
 	}
 	if(!isAgree){
-		Toast.makeText(getBaseContext(), "必须要同意交管服务协议才可以哦。", 0).show();
+		Toast.makeText(getBaseContext(), "必须要同意交管服务协议才可以哦。", Toast.LENGTH_SHORT).show();
 		return false;
 	}
 	if(!password.equals(secondpassword)){
-		Toast.makeText(getBaseContext(), "两次输入的密码不一样哦，再输入一下。", 0).show();
+		Toast.makeText(getBaseContext(), "两次输入的密码不一样哦，再输入一下。", Toast.LENGTH_SHORT).show();
 		return false;
 	}
 	return true;
 }
 
 private void initTitle() {
-	requestWindowFeature(7);
+	requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
 	setContentView(R.layout.activity_regresiter);
-	getWindow().setFeatureInt(7, R.layout.titlebar_click);
+	getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.titlebar_click);
 	((TextView) findViewById(R.id.title)).setText("新用户注册");
 	edit_yan = (EditText) findViewById(R.id.etYZM);
 	findViewById(R.id.click_image).setOnClickListener(new View.OnClickListener()

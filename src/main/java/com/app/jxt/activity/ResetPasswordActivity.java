@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.Window;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -38,9 +39,9 @@ public class ResetPasswordActivity extends Activity {
 	}
 
 	private void initTitle() {
-		requestWindowFeature(7);
+		requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
 		setContentView(R.layout.activity_reset_password);
-		getWindow().setFeatureInt(7, R.layout.titlebar_click);
+		getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.titlebar_click);
 		((TextView) findViewById(R.id.title)).setText("找回密码");
 
 		findViewById(R.id.click_image).setOnClickListener(new View.OnClickListener() {
@@ -92,11 +93,11 @@ public class ResetPasswordActivity extends Activity {
 			System.out.println(json);
 			try {
 				if (json.getString("s").equals("1")) {
-					Toast.makeText(getBaseContext(), "修改成功", 0).show();
+					Toast.makeText(getBaseContext(), "修改成功", Toast.LENGTH_SHORT).show();
 					ResetPasswordActivity.this.finish();
 				} else {
 					Toast.makeText(getBaseContext(),
-							json.getJSONArray("data").get(0).toString(), 1)
+							json.getJSONArray("data").get(0).toString(), Toast.LENGTH_LONG)
 							.show();
 				}
 

@@ -130,7 +130,7 @@ public class SafetySettingActivity extends Activity implements CompoundButton.On
 		switch_main_5.setChecked(sp.getBoolean("wfcxMM", true));
 		switch_main_6.setChecked(sp.getBoolean("jfjlMM", true));
 		
-		System.out.println("http://push.service.example/push.php?token="+getSharedPreferences("pushinfo", 0).getString("token_push_bind", ""));
+		System.out.println("http://push.service.example/push.php?token="+getSharedPreferences("pushinfo", MODE_PRIVATE).getString("token_push_bind", ""));
 
 		// 查询推送信息
 		new AQuery(this).ajax(Constant.SERVER + "/v2/mobi/user_info.php?c=D1", JSONObject.class,

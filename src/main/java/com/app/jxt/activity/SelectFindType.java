@@ -84,7 +84,7 @@ public class SelectFindType extends Activity implements View.OnClickListener {
 	/**在这个页面点击键盘的返回键，也执行点击左上角返回键的操作*/
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (keyCode == 4) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			tuichu();
 		}
 		return false;

@@ -284,7 +284,7 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
 		/** 显示toast信息 */
 		@JavascriptInterface
 		public void msg(String s) {
-			Toast.makeText(getBaseContext(), s, 0).show();
+			Toast.makeText(getBaseContext(), s, Toast.LENGTH_SHORT).show();
 		}
 		
 	}

@@ -212,7 +212,7 @@ public class WebZSSCActivity extends Activity implements View.OnClickListener {
 		@android.webkit.JavascriptInterface
 		public String login() {
 			JSONObject jo2 = null;
-			Toast.makeText(getBaseContext(), "调用login+==================================================", 1).show();
+			Toast.makeText(getBaseContext(), "调用login+==================================================", Toast.LENGTH_LONG).show();
 			System.out.println("调用login+=====================================================");
 			int j = MyPreference.getInstance(getBaseContext()).getRow();
 			// 登陆信息只交给商城自己的页面

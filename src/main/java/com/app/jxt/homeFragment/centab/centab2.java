@@ -68,7 +68,7 @@ public class centab2 extends Fragment
                 case 2:
                     progressBarItem.setVisibility(View.GONE);
                     ((ImageView) cenView2.findViewById(R.id.webImage)).setVisibility(View.VISIBLE);
-                    Toast.makeText(getActivity(), "网络连接失败，请检查一下网络设置", 1).show();
+                    Toast.makeText(getActivity(), "网络连接失败，请检查一下网络设置", Toast.LENGTH_LONG).show();
                     timer.cancel();
                 default:
                     break;
