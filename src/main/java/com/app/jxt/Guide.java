@@ -178,8 +178,8 @@ public class Guide extends Activity implements Constant{
 		int screenWidth = dm.widthPixels;
 		int screenHeight = dm.heightPixels;
 		// The design size is 640 x 1067. On a 720 x 1280 screen, zw = 1.125 and zh ≈ 1.2.
-		setZw((float) ((float) screenWidth / 640f));
-		setZh((float) ((float) screenHeight / 1067f));
+		setZw(screenWidth / 640f);
+		setZh(screenHeight / 1067f);
 
 		// Even entries are x values scaled by zw, and odd entries are y values scaled by zh.
 		// Values are multiplied in place, so every call to init scales them again.

@@ -173,11 +173,9 @@ public class MainActivity extends FragmentActivity implements AMapLocationListen
 							getPackageName(),
 							PackageManager.GET_META_DATA).metaData
 							.getString("BaiduMobAd_STAT_ID"));
-			SendStrategyEnum sendStrategyEnum;
 			StatService.setOn(this, StatService.EXCEPTION_LOG);
-			sendStrategyEnum = SendStrategyEnum.APP_START;
 			StatService.setLogSenderDelayed(10);
-			StatService.setSendLogStrategy(this, sendStrategyEnum, 1, false);
+			StatService.setSendLogStrategy(this, SendStrategyEnum.APP_START, 1, false);
 			StatService.setSessionTimeOut(30);
 
 		} catch (PackageManager.NameNotFoundException e) {
@@ -747,8 +745,7 @@ public class MainActivity extends FragmentActivity implements AMapLocationListen
 							try {
 								if (json.getString("s").equals("1")) {
 									JSONArray jsons = json.getJSONArray("data");
-									badge.setText(new StringBuilder().append(
-											jsons.length()).toString());
+									badge.setText(String.valueOf(jsons.length()));
 									badge.setVisibility(View.VISIBLE);
 								}
 							} catch (JSONException e) {
@@ -1036,7 +1033,6 @@ public class MainActivity extends FragmentActivity implements AMapLocationListen
 		
 		final long time = System.currentTimeMillis();
 		
-		final String s = Constant.SERVER + "/v2/mobi/class_update.php" +"?c=4&time="+time;
 		new AQuery(this)
 				.ajax(Constant.SERVER + "/v2/mobi/class_update.php" + "?c=1&time="+time,
 						JSONObject.class,

@@ -303,7 +303,7 @@ public class CommentActivity extends Activity {
         public View getView(int position, View convertView, ViewGroup parent) {
             View view = null;
             if(position == 0){
-                view = view.inflate(getBaseContext(), R.layout.list_item_comment_title, null);
+                view = View.inflate(getBaseContext(), R.layout.list_item_comment_title, null);
                 AQuery aqTitle = new AQuery(view);
                 aqTitle.id(R.id.wv_title).text(getIntent().getStringExtra("title"));
             }else {
@@ -311,7 +311,7 @@ public class CommentActivity extends Activity {
                     if (convertView != null && convertView instanceof RelativeLayout) {
                         view = convertView;
                     } else {
-                        view = view.inflate(getBaseContext(), R.layout.list_item_comment, null);
+                        view = View.inflate(getBaseContext(), R.layout.list_item_comment, null);
                     }
                 AQuery aqComment = new AQuery(view);
                 aqComment.id(R.id.tv_name).text(list.get(position-1).getNickname());

@@ -124,7 +124,7 @@ public class FeedbackActivity extends Activity {
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             View view = null;
-            view = view.inflate(getBaseContext(), R.layout.answer_item,
+            view = View.inflate(getBaseContext(), R.layout.answer_item,
                     null);
             final RelativeLayout rl = (RelativeLayout) view
                     .findViewById(R.id.rl);

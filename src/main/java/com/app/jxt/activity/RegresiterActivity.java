@@ -59,7 +59,7 @@ public class RegresiterActivity extends Activity {
 		
 		PushApplication.addActivity(this);
 		aqx = new AQuery(this);
-		mQueue = Volley.newRequestQueue(getBaseContext());;
+		mQueue = Volley.newRequestQueue(getBaseContext());
 		user = new User();
 		initTitle();	
 		initView();

@@ -46,7 +46,7 @@ public class centab2 extends Fragment
     public void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        LayoutInflater inflater = (LayoutInflater) getActivity().getLayoutInflater();
+        LayoutInflater inflater = getActivity().getLayoutInflater();
         cenView2 = inflater.inflate(R.layout.activity_home_ctab2, (ViewGroup) getActivity().findViewById(R.id.cent_tab_main), false);
 
         webView = (WebView) cenView2.findViewById(R.id.webZs4s);
