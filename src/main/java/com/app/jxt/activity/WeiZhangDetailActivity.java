@@ -104,9 +104,9 @@ public class WeiZhangDetailActivity extends Activity {
 				Log.d("TAG", response);
 				// 空的、格式不对或没有数据的回复不显示
 				try {
-					String newXML = PraseJsonUtils.deleteFirstandLast(response);
+					String newJson = PraseJsonUtils.deleteFirstandLast(response);
 
-					wfxx_xx_bean = gson.fromJson(newXML, WFXX_XX_Bean.class);
+					wfxx_xx_bean = gson.fromJson(newJson, WFXX_XX_Bean.class);
 
 					showWFXX();
 				} catch (RuntimeException e) {
