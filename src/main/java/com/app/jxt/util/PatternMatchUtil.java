@@ -12,18 +12,18 @@ public class PatternMatchUtil {
 		    return m.matches();
 		    }
 	
-	 public static boolean isSFZNUMBER (String mobiles) {
+	 public static boolean isSFZNUMBER (String number) {
 		  	//15位数字，或17位数字加一位数字或X
 		    Pattern p = Pattern.compile("\\d{15}|\\d{17}[\\dXx]");
-		    Matcher m = p.matcher(mobiles);
+		    Matcher m = p.matcher(number);
 		    System.out.println(m.matches()+"---"); 
 		    return m.matches();
 		    }
 
-	 public static boolean isCJH_RIGHT4 (String mobiles) {
+	 public static boolean isCJH_RIGHT4 (String number) {
 		  	//车架号后4位
 		    Pattern p = Pattern.compile("\\d{4}");
-		    Matcher m = p.matcher(mobiles);
+		    Matcher m = p.matcher(number);
 		    System.out.println(m.matches()+"---"); 
 		    return m.matches();
 		    }

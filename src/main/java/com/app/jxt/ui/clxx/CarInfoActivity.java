@@ -28,8 +28,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class CarInfoActivity extends Activity {
-	private android.widget.TextView title;
-	private android.widget.Button click_btn;
+	private TextView title;
+	private Button click_btn;
 	private CarInfoBean carInfo;
 	private String tel;
 	private AQuery aq;
@@ -60,7 +60,7 @@ public class CarInfoActivity extends Activity {
 		click_btn.setText("解绑");
 		click_btn.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				//跳转到Dialog确认
 				AlertDialog.Builder builder = new AlertDialog.Builder(CarInfoActivity.this);
 	    		builder.setMessage("确认解绑吗？");

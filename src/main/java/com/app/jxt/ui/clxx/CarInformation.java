@@ -49,16 +49,16 @@ public class CarInformation extends Activity {
 	private ImageButton cheliangxinxituichu;
 	private Button cheliangxinxitianjia;
 	private Dialog loadingDialog;
-	private Intent intentass;
+	private Intent intent;
 	private AnimationDrawable loading = null;
 	boolean isAdd1,isAdd2,isAdd3;
 	private static CarInfoBean carInfo;
 	private CarInfoListBean carinfolistBean;
 	private AQuery aq;
 	private JSONArray array;
-	private AutoListView listViewqwe;
+	private AutoListView listView;
 	private ArrayList<String> haopaiList;
-	private android.widget.Button click_btnas;
+	private Button click_btn;
 	private boolean isNull;
 	
 	private static  List<City_provinceBean> list;
@@ -70,10 +70,10 @@ public class CarInformation extends Activity {
 		initTitle();
 		initView();
 		
-		listViewqwe.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View view,
-					int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
 				if (!isNull) {
 					if (array!=null && position!=array.length()+1) {
 						Intent intent = new Intent(CarInformation.this, CarInfoActivity.class);
@@ -103,8 +103,8 @@ public class CarInformation extends Activity {
 	protected void onResume() {
 		isNull = false;
 		super.onResume();
-		if (listViewqwe.getChildCount()>0) {
-			listViewqwe.removeAllViewsInLayout();
+		if (listView.getChildCount()>0) {
+			listView.removeAllViewsInLayout();
 		}
 		
 		loadCarinfo();
@@ -117,16 +117,16 @@ public class CarInformation extends Activity {
 		cheliangxinxitianjia=(Button) findViewById(R.id.cheliangxinxitianjia);
 		cheliangxinxituichu.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});
 		cheliangxinxitianjia.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
-				intentass = new Intent(CarInformation.this, AddCarActivity.class);
+			public void onClick(View v) {
+				intent = new Intent(CarInformation.this, AddCarActivity.class);
 				Log.e("小明小明小明", "我跳转的趋势就是这一个");
-				startActivity(intentass);
+				startActivity(intent);
 			}
 		});
 		showLoadingDialog();
@@ -135,14 +135,14 @@ public class CarInformation extends Activity {
 
 
 	private void initView() {
-		listViewqwe=(AutoListView)this.findViewById(R.id.clxx_listView);
-		listViewqwe.setOnRefreshListener(new AutoListView.OnRefreshListener() {
+		listView=(AutoListView)this.findViewById(R.id.clxx_listView);
+		listView.setOnRefreshListener(new AutoListView.OnRefreshListener() {
 			@Override
 			public void onRefresh() {
 				loadCarinfo();
 			}
 		});
-		listViewqwe.setOnLoadListener(new AutoListView.OnLoadListener() {
+		listView.setOnLoadListener(new AutoListView.OnLoadListener() {
 			@Override
 			public void onLoad() {
 			}
@@ -162,25 +162,25 @@ public class CarInformation extends Activity {
 					try {
 						if (json.getString("s").equals("1")) {
 							array = json.getJSONArray("data");
-							listViewqwe.setAdapter(new MyAdapter());
+							listView.setAdapter(new MyAdapter());
 							System.out.println(json);
-							listViewqwe.setResultSize(array.length());
+							listView.setResultSize(array.length());
 							if (array.length()>0) {
-								listViewqwe.setResultSize(101);	
+								listView.setResultSize(101);	
 							}
 							
 						}else if (json.toString().contains("未绑定")) {
 							array = null;
-							listViewqwe.setAdapter(new MyAdapter());
-							listViewqwe.loadFull.setText("暂无车辆请您添加,下拉可刷新数据");
-							listViewqwe.setResultSize(0);
+							listView.setAdapter(new MyAdapter());
+							listView.loadFull.setText("暂无车辆请您添加,下拉可刷新数据");
+							listView.setResultSize(0);
 						}
-						listViewqwe.onRefreshComplete();
+						listView.onRefreshComplete();
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
 				} else {
-					listViewqwe.onRefreshComplete();
+					listView.onRefreshComplete();
 					Toast.makeText(getApplicationContext(), String.valueOf(status.getCode()),
 							Toast.LENGTH_SHORT).show();
 				}

@@ -19,8 +19,8 @@ import com.app.jxt.ui.AutoListView;
 public class CarListActivity extends Activity {
 	private AutoListView listView;
 	private AQuery aq;
-	private android.widget.TextView title;
-	private android.widget.Button click_btn;
+	private TextView title;
+	private Button click_btn;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -32,8 +32,8 @@ public class CarListActivity extends Activity {
 		
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View view,
-					int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
 				Intent intent = new Intent(CarListActivity.this, CarInfoActivity.class);
 				intent.putExtra("hphm", "ARL"+(position+667-1));
 				startActivity(intent);
@@ -59,7 +59,7 @@ public class CarListActivity extends Activity {
 		click_btn.setText("添加");
 		click_btn.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				//跳转到新车辆添加页面
 				Intent intent = new Intent(CarListActivity.this,AddCarActivity.class);
 				startActivity(intent);

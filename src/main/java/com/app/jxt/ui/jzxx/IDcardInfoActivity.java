@@ -31,14 +31,14 @@ public class IDcardInfoActivity extends Activity
 	private TextView title;
 
 	private AQuery aq;
-	private String s;
+	private String jszzt;
 	private JSONObject json;
 	private PopupWindow popupWindow;
 	private View popupView;
 	private View contentView;
 	private TextView popupwindow_tv;
 	private TextView tv_jszzt;
-	private String stringExtra = "A 正常 B 超分 C 转出 D 暂扣 E 撤销 F 吊销 G 注销 H 违法未处理 I 事故未处理 J 停止使用 K 扣押 L 锁定 M 逾期未换证 N 延期换证 P 延期体检 R 注销可恢复";
+	private String statusCodes = "A 正常 B 超分 C 转出 D 暂扣 E 撤销 F 吊销 G 注销 H 违法未处理 I 事故未处理 J 停止使用 K 扣押 L 锁定 M 逾期未换证 N 延期换证 P 延期体检 R 注销可恢复";
 	private Button click_btn;
 
 	@Override
@@ -79,7 +79,7 @@ public class IDcardInfoActivity extends Activity
 
 		popupwindow_tv
 				.setText("您的错误代码为" + getIntent().getStringExtra("JSZZT")
-						+ "\n" + stringExtra);
+						+ "\n" + statusCodes);
 
 		popupWindow = new PopupWindow(popupView, getWindowManager()
 				.getDefaultDisplay().getWidth() * 3 / 5, 300);
@@ -201,7 +201,7 @@ public class IDcardInfoActivity extends Activity
 						{
 				
 							initStatus();
-							s = json.getJSONArray("data").getJSONObject(0).getString("JSZZT");
+							jszzt = json.getJSONArray("data").getJSONObject(0).getString("JSZZT");
 
 							aq.id(R.id.xingming)
 									.text(json.getJSONArray("data")
@@ -263,10 +263,10 @@ public class IDcardInfoActivity extends Activity
 
 	}
 
-	private void setStatus(String s)
+	private void setStatus(String jszzt)
 	{
 
-		if ("A".equals(s))
+		if ("A".equals(jszzt))
 		{
 			tv_jszzt.setText("正常");
 		}
@@ -288,7 +288,7 @@ public class IDcardInfoActivity extends Activity
 				{
 					System.out.println(object);
 					json = object;
-					setStatus(s);
+					setStatus(jszzt);
 				}
 				System.out.println(status.getCode());
 			}

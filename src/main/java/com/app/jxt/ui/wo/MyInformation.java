@@ -283,10 +283,10 @@ public class MyInformation extends Activity implements OnClickListener {
 	/**初始化选择城市弹出框*/
 	private void initPopSelectCity(){
 		proivnceList=new ProvienceListBean();
-		String str1=getFromAssets("p2.json");
-		Gson gson1 =new Gson();
-		System.out.println(gson1.fromJson(str1, ProvienceListBean.class));
-		proivnceList=gson1.fromJson(str1, ProvienceListBean.class);
+		String str=getFromAssets("p2.json");
+		Gson gson =new Gson();
+		System.out.println(gson.fromJson(str, ProvienceListBean.class));
+		proivnceList=gson.fromJson(str, ProvienceListBean.class);
 		cities=new ArrayList<CityBean> ();
 		sections=new ArrayList<SectionBean>();
 		provinces=new ArrayList<ProvienceBean>();
