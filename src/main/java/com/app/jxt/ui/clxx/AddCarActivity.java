@@ -102,7 +102,7 @@ public class AddCarActivity extends Activity {
 				}
 			}
 		}.header("Cookie", MyPreference.getInstance(getBaseContext()).getPhpSession()));
-		((AQuery) aq.id(R.id.query)).clicked(new OnClickListener() {
+		aq.id(R.id.query).clicked(new OnClickListener() {
 			public void onClick(View v) {
 				gv.setVisibility(View.GONE);
 				getContent();
@@ -115,7 +115,7 @@ public class AddCarActivity extends Activity {
 			};
 		});
 		
-		((AQuery) aq.id(R.id.show_image)).clicked(new OnClickListener() {
+		aq.id(R.id.show_image).clicked(new OnClickListener() {
 			public void onClick(View v) {
 				InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);  
 				boolean isOpen=imm.isActive();//isOpen若返回true，则表示输入法打开  
@@ -127,12 +127,12 @@ public class AddCarActivity extends Activity {
 				((LinearLayout) findViewById(R.id.imagell)).setVisibility(View.VISIBLE);
 			};
 		});
-		((AQuery) aq.id(R.id.imagell)).clicked(new OnClickListener() {
+		aq.id(R.id.imagell).clicked(new OnClickListener() {
 			public void onClick(View v) {
 				((LinearLayout) findViewById(R.id.imagell)).setVisibility(View.GONE);
 			};
 		});
-		((AQuery) aq.id(R.id.chexing)).clicked(new OnClickListener() {
+		aq.id(R.id.chexing).clicked(new OnClickListener() {
 			public void onClick(View v) {
 				gv.setVisibility(View.GONE);
 				Intent intent =new Intent(AddCarActivity.this, SelectChexing.class);
@@ -150,12 +150,12 @@ public class AddCarActivity extends Activity {
 				getIntent().putExtra("abbr", abbrs[position]);
 				gv.setVisibility(View.GONE);
 				if (abbrs[position]!=null) {
-					((AQuery) aq.id(R.id.abbr)).text(abbrs[position]);
+					aq.id(R.id.abbr).text(abbrs[position]);
 					provinceId=(position+1)+"";
 				}
 			}
 		});
-		((AQuery) aq.id(R.id.abbr)).clicked(new OnClickListener() {
+		aq.id(R.id.abbr).clicked(new OnClickListener() {
 			public void onClick(View v) {
 				hintKb();
 				ll.setVisibility(View.VISIBLE);
@@ -176,10 +176,10 @@ public class AddCarActivity extends Activity {
 		if (requestCode == 100 && data != null) {
 			chexing=data.getStringExtra("result");
 			System.out.println(data.getExtras());
-			((AQuery) aq.id(R.id.chexing)).text(HPZLDao.getName(chexing));
+			aq.id(R.id.chexing).text(HPZLDao.getName(chexing));
 		}
 		if (requestCode == 101 && data!=null) {
-			((AQuery) aq.id(R.id.abbr)).text(data.getStringExtra("abbr"));
+			aq.id(R.id.abbr).text(data.getStringExtra("abbr"));
 			provinceId=data.getStringExtra("result");
 			System.out.println(data.getStringExtra("abbr")+"=========="+data.getStringExtra("result"));
 		}
@@ -230,11 +230,11 @@ public class AddCarActivity extends Activity {
 			flag = false;
 		}else if (hphm.length()==6 && !isChePai(hphm)) {
 			Toast.makeText(getBaseContext(), "车牌信息有误，请重新填写",Toast.LENGTH_SHORT).show();
-			((AQuery) aq.id(R.id.hphm)).text("");
+			aq.id(R.id.hphm).text("");
 			flag = false;
 		}else if (hphm.length()==7 && !isChePai(hphm)) {
 			Toast.makeText(getBaseContext(), "车牌信息有误，请重新填写",Toast.LENGTH_SHORT).show();
-			((AQuery) aq.id(R.id.hphm)).text("");
+			aq.id(R.id.hphm).text("");
 			flag = false;
 		}else if (cjhm.length()!=4) {
 			Toast.makeText(getBaseContext(), "请输入正确的档案号码后四位",Toast.LENGTH_SHORT).show();	

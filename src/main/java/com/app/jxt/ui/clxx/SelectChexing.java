@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
@@ -36,9 +37,9 @@ public class SelectChexing  extends Activity {
 	private void initTitle() {
 		// A window feature must be requested before setContentView, and setFeatureInt only applies
 		// after it, so these three calls must stay in this order.
-		requestWindowFeature(7);
+		requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
 		setContentView(R.layout.activity_select_chexing);
-		getWindow().setFeatureInt(7, R.layout.titlebar_click);
+		getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.titlebar_click);
 
 		title = (TextView) findViewById(R.id.title);
 		title.setText("选择车型");

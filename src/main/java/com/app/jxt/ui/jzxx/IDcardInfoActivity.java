@@ -126,7 +126,7 @@ public class IDcardInfoActivity extends Activity
 							}
 						});
 				builder.setNeutralButton("取消",
-						new android.content.DialogInterface.OnClickListener()
+						new DialogInterface.OnClickListener()
 						{
 							@Override
 							public void onClick(DialogInterface dialog,

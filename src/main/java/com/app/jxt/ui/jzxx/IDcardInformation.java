@@ -307,8 +307,8 @@ public class IDcardInformation extends Activity {
 
 		dialogWindow.setGravity(Gravity.CENTER);
 		WindowManager.LayoutParams lp = dialogWindow.getAttributes();
-		lp.height = (int) (getWindowManager().getDefaultDisplay().getWidth() * 2) / 3;
-		lp.width = (int) (getWindowManager().getDefaultDisplay().getWidth() * 2) / 3;
+		lp.height = getWindowManager().getDefaultDisplay().getWidth() * 2 / 3;
+		lp.width = getWindowManager().getDefaultDisplay().getWidth() * 2 / 3;
 		dialogWindow.setAttributes(lp);
 		loading.start();
 		this.loadingDialog.show();

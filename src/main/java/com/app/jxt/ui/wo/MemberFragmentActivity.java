@@ -679,14 +679,14 @@ for (int i = 0; i < array.length(); i++) {
 		container.addView(loginview);
 		AQuery aq_loginview=new AQuery(loginview);
 		/*密码初始化为空，用户名初始化为登陆过得用户*/
-		((AQuery)aq_loginview.id(R.id.land_editText2)).text("");
-		((AQuery)aq_loginview.id(R.id.land_editText1)).text(MyPreference.getInstance(getBaseContext()).getUser_Id());
+		aq_loginview.id(R.id.land_editText2).text("");
+		aq_loginview.id(R.id.land_editText1).text(MyPreference.getInstance(getBaseContext()).getUser_Id());
 		//如果缓存中包含这张图片，优先从缓存中的提取图片  防止出现跳闪的现象
 		if (aq_loginview.getCachedImage(Constant.SERVER + "/v2/file/image/upload/avatar/"+ MyPreference.getInstance(getBaseContext()).getTx())!=null) {
 			((CircularImage)loginview.findViewById(R.id.face_icon)).setImageBitmap(aq_loginview.getCachedImage(Constant.SERVER + "/v2/file/image/upload/avatar/"+MyPreference.getInstance(getBaseContext()).getTx()));
 		}
-		((AQuery)aq_loginview.id(R.id.land_button)).clicked(this,"login");
-		((AQuery)aq_loginview.id(R.id.regeister_button)).clicked(new View.OnClickListener() {
+		aq_loginview.id(R.id.land_button).clicked(this,"login");
+		aq_loginview.id(R.id.regeister_button).clicked(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -696,7 +696,7 @@ for (int i = 0; i < array.length(); i++) {
 				finish();
 			}
 		});
-		((AQuery)aq_loginview.id(R.id.findpassword).clickable(true)).clicked(new View.OnClickListener() {
+		aq_loginview.id(R.id.findpassword).clickable(true).clicked(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent();

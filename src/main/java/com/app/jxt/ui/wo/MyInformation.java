@@ -199,7 +199,7 @@ public class MyInformation extends Activity implements OnClickListener {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						if(sex[which]=="男"){
-							Toast.makeText(MyInformation.this, "您选择了性别为 "+"男", 0).show();
+							Toast.makeText(MyInformation.this, "您选择了性别为 "+"男", Toast.LENGTH_SHORT).show();
 							gender=sex[which];
 							dialog.dismiss();
 							((TextView) findViewById(R.id.my_sex)).setText(gender);
@@ -213,16 +213,16 @@ public class MyInformation extends Activity implements OnClickListener {
 									if(json != null) {
 										try {
 											if(json.getString("s").equals("1")){
-												Toast.makeText(aq.getContext(), String.valueOf(status.getCode()), 0).show();
+												Toast.makeText(aq.getContext(), String.valueOf(status.getCode()), Toast.LENGTH_SHORT).show();
 											}
 										} catch (JSONException e) {
 											e.printStackTrace();
-											Toast.makeText(aq.getContext(), "修改失败，请检查信息是否正确", 0).show();
+											Toast.makeText(aq.getContext(), "修改失败，请检查信息是否正确", Toast.LENGTH_SHORT).show();
 										}
 
 									} else {
 
-										Toast.makeText(aq.getContext(), String.valueOf(status.getCode()), 0).show();
+										Toast.makeText(aq.getContext(), String.valueOf(status.getCode()), Toast.LENGTH_SHORT).show();
 									}
 								}
 
@@ -231,7 +231,7 @@ public class MyInformation extends Activity implements OnClickListener {
 							aq.ajax(Constant.SERVER + "/v2/mobi/user_edit.php?c=2&sex=1", JSONObject.class,cb.header("Cookie",MyPreference.getInstance(getApplicationContext()).getPhpSession()));
 						}
 						if(sex[which]=="女"){
-							Toast.makeText(MyInformation.this, "您选择了性别为 "+"女", 0).show();
+							Toast.makeText(MyInformation.this, "您选择了性别为 "+"女", Toast.LENGTH_SHORT).show();
 							gender=sex[which];
 							dialog.dismiss();
 							((TextView) findViewById(R.id.my_sex)).setText(gender);
@@ -245,16 +245,16 @@ public class MyInformation extends Activity implements OnClickListener {
 									if(json != null) {
 										try {
 											if(json.getString("s").equals("1")){
-												Toast.makeText(aq.getContext(), String.valueOf(status.getCode()), 0).show();
+												Toast.makeText(aq.getContext(), String.valueOf(status.getCode()), Toast.LENGTH_SHORT).show();
 											}
 										} catch (JSONException e) {
 											e.printStackTrace();
-											Toast.makeText(aq.getContext(), "修改失败，请检查信息是否正确", 0).show();
+											Toast.makeText(aq.getContext(), "修改失败，请检查信息是否正确", Toast.LENGTH_SHORT).show();
 										}
 
 									} else {
 
-										Toast.makeText(aq.getContext(), String.valueOf(status.getCode()), 0).show();
+										Toast.makeText(aq.getContext(), String.valueOf(status.getCode()), Toast.LENGTH_SHORT).show();
 									}
 								}
 
@@ -358,7 +358,7 @@ public class MyInformation extends Activity implements OnClickListener {
 				String cc=province+city+section;
 				citypopupWindow.dismiss();
 				citypopupWindow.setFocusable(false);
-				Toast.makeText(MyInformation.this, cc, 1).show();
+				Toast.makeText(MyInformation.this, cc, Toast.LENGTH_LONG).show();
 				((TextView) findViewById(R.id.myinfo_Text5)).setText(cc);
 			}
 		});
@@ -574,7 +574,7 @@ public class MyInformation extends Activity implements OnClickListener {
 						while((ss=input.read())!=-1)
 						{
 							
-							if(ss!=92){
+							if((char)ss!='\\'){
 								if((char)ss==']'){
 									flag=false;
 								}
@@ -605,17 +605,17 @@ public class MyInformation extends Activity implements OnClickListener {
 									System.out.println(json);
 									try {
 										if(json.getString("s").equals("1")){
-											Toast.makeText(getBaseContext(), "头像修改成功", 0).show();
+											Toast.makeText(getBaseContext(), "头像修改成功", Toast.LENGTH_SHORT).show();
 										}
 										else{
-											Toast.makeText(getBaseContext(), "上传失败，请稍后重试", 0).show();
+											Toast.makeText(getBaseContext(), "上传失败，请稍后重试", Toast.LENGTH_SHORT).show();
 										}
 									} catch (JSONException e) {
 										e.printStackTrace();
 									}
 
 								} else {
-									Toast.makeText(getBaseContext(), "上传失败，请稍后重试2", 0).show();
+									Toast.makeText(getBaseContext(), "上传失败，请稍后重试2", Toast.LENGTH_SHORT).show();
 								}
 							}
 
@@ -696,7 +696,7 @@ public class MyInformation extends Activity implements OnClickListener {
 			 * 拍照返回的data为空，照片已按传入的URI保存，直接裁剪该URI
 			 */
 			Log.i("resultCode", resultCode+"");
-		if(resultCode==0){
+		if(resultCode==RESULT_CANCELED){
 			return;
 		}else{
 			Log.i("createnum", createnum+"");
@@ -753,7 +753,7 @@ public class MyInformation extends Activity implements OnClickListener {
 	/**用户选择省份、城市、区县*/
 	public void chooseProvienceandCity(View view){
 		citypopupWindow.setAnimationStyle(R.style.PopupAnimation);
-		citypopupWindow.showAtLocation(view, 0, 0, 0);
+		citypopupWindow.showAtLocation(view, Gravity.NO_GRAVITY, 0, 0);
 		citypopupWindow.update();
 	}
 
@@ -796,11 +796,11 @@ public class MyInformation extends Activity implements OnClickListener {
 						saved = false;
 					}
 					if (!saved) {
-						Toast.makeText(getBaseContext(), "修改失败，请检查信息是否正确", 0).show();
+						Toast.makeText(getBaseContext(), "修改失败，请检查信息是否正确", Toast.LENGTH_SHORT).show();
 						dialog.dismiss();
 						return;
 					}
-					Toast.makeText(getBaseContext(), "修改成功", 0).show();
+					Toast.makeText(getBaseContext(), "修改成功", Toast.LENGTH_SHORT).show();
 					Intent intent=new Intent();
 					
 					intent.setClass(MyInformation.this,MemberFragmentActivity.class);
