@@ -60,7 +60,7 @@ public class BusinessFragment extends Fragment {
 	private List<View> lists = new ArrayList<View>();
 	private DisplayMetrics dm = new DisplayMetrics();
 	private View businessView;
-	private AutoListView SystemView;
+	private AutoListView xtView;
 	private AutoListView ggView;
 	private int xtPage = 2;
 	private int ggPage = 2;
@@ -142,11 +142,11 @@ public class BusinessFragment extends Fragment {
 				R.layout.list_item_newsinfo, null);
 		View view2 = getActivity().getLayoutInflater().inflate(
 				R.layout.list_item_newsinfo, null);
-		SystemView = (AutoListView) view1.findViewById(R.id.gonggao_listView1);
+		xtView = (AutoListView) view1.findViewById(R.id.gonggao_listView1);
 		ggView = (AutoListView) view2.findViewById(R.id.gonggao_listView1);
 
 		// 下拉刷新监听器
-		SystemView
+		xtView
 				.setOnRefreshListener(new AutoListView.OnRefreshListener() {
 					@Override
 					public void onRefresh() {
@@ -155,7 +155,7 @@ public class BusinessFragment extends Fragment {
 					}
 				});
 		// 滚动到底部自动加载监听器
-		SystemView
+		xtView
 				.setOnLoadListener(new AutoListView.OnLoadListener() {
 					@Override
 					public void onLoad() {
@@ -225,7 +225,7 @@ public class BusinessFragment extends Fragment {
 				}
 			}
 		});
-		SystemView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		xtView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
@@ -264,8 +264,8 @@ public class BusinessFragment extends Fragment {
 		ggView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
 				if (position != ggList.size() + 1) {
 					selectedPositions.add(position);
 					ggAdapter.refresh();
@@ -374,10 +374,10 @@ public class BusinessFragment extends Fragment {
 									xtList = Json2List(json.getJSONArray("data"));
 									xtAdapter = new MyListViewAdapterb(
 											xtList);
-									SystemView
+									xtView
 											.setAdapter(xtAdapter);
-									SystemView.setResultSize(xtList.size());
-									SystemView.onRefreshComplete();
+									xtView.setResultSize(xtList.size());
+									xtView.onRefreshComplete();
 									Message msg = new Message();
 									msg.what = 3;
 									handler.sendMessage(msg);
@@ -412,10 +412,10 @@ public class BusinessFragment extends Fragment {
 									xtList = Json2List(json.getJSONArray("data"));
 									xtAdapter = new MyListViewAdapterb(
 											xtList);
-									SystemView
+									xtView
 											.setAdapter(xtAdapter);
-									SystemView.setResultSize(xtList.size());
-									SystemView.onRefreshComplete();
+									xtView.setResultSize(xtList.size());
+									xtView.onRefreshComplete();
 									Message msg = new Message();
 									msg.what = 3;
 									handler.sendMessage(msg);
@@ -515,9 +515,9 @@ public class BusinessFragment extends Fragment {
 								if (json.getString("s").equals("1")) {
 									xtList.addAll(Json2List(json.getJSONArray("data")));
 									xtAdapter.notifyDataSetChanged();
-									SystemView.setResultSize(xtList.size()
+									xtView.setResultSize(xtList.size()
 											- ((xtPage - 2) * 20));
-									SystemView.onLoadComplete();
+									xtView.onLoadComplete();
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();

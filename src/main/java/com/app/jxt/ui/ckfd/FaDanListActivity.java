@@ -152,8 +152,8 @@ public class FaDanListActivity extends Activity implements SlidingDeleteListView
 		mListView.stopRefresh();
 		mListView.stopLoadMore();
 
-		SimpleDateFormat neSystem = new SimpleDateFormat("yyyy-MM-dd");
-		mListView.setRefreshTime(neSystem.format(new Date(System
+		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+		mListView.setRefreshTime(dateFormat.format(new Date(System
 				.currentTimeMillis())));
 	}
 

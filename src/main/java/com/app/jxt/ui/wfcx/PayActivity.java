@@ -42,21 +42,21 @@ public class PayActivity extends Activity {
 		new AlertDialog.Builder(this).setTitle("温馨提示").setPositiveButton("支付完成", new DialogInterface.OnClickListener() {
 
 			@Override
-			public void onClick(DialogInterface arg0, int arg1) {
+			public void onClick(DialogInterface dialog, int which) {
 				startActivity(new Intent(getApplicationContext(), FaDanListActivity.class));
 				finish();
 			}
 		}).setNegativeButton("重新支付", new DialogInterface.OnClickListener() {
 
 			@Override
-			public void onClick(DialogInterface arg0, int arg1) {
+			public void onClick(DialogInterface dialog, int which) {
 				toPay();
 				finish();
 			}
 		}).setOnCancelListener(new DialogInterface.OnCancelListener() {
 
 			@Override
-			public void onCancel(DialogInterface arg0) {
+			public void onCancel(DialogInterface dialog) {
 				finish();
 			}
 		}).show();

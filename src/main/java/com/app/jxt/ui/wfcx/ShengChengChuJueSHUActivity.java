@@ -258,9 +258,9 @@ public class ShengChengChuJueSHUActivity extends Activity  {
 		// Confirms with c=1 and the same "url" extra. On s "1", serialNo and id are taken from
 		// data[0], the violation list is closed, and FaDanInfoActivity opens with both values as
 		// extras.
-		AQuery	aq1 = new AQuery(this);
+		AQuery	aq = new AQuery(this);
 		String url = Constant.SERVER + "/v2/mobi/punish.php?c=1" + getIntent().getStringExtra("url");
-        aq1.ajax(url, JSONObject.class, new AjaxCallback<JSONObject>() {
+        aq.ajax(url, JSONObject.class, new AjaxCallback<JSONObject>() {
 			@Override
 			public void callback(String url, JSONObject object, AjaxStatus status) {
 				Log.i("", "------url2---->"+url);

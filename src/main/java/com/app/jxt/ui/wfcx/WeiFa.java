@@ -136,9 +136,9 @@ public class WeiFa extends Activity {
 					@Override
 					public void onResponse(String response) {
 						Log.d("TAG", "wfxx:" + response);
-						String result1 = PraseJsonUtils.deleteFirstandLast(response);
+						String result = PraseJsonUtils.deleteFirstandLast(response);
 						weiZhangBean = gson
-								.fromJson(result1, WeiZhangBean.class);
+								.fromJson(result, WeiZhangBean.class);
 						
 						adapter = new WeiFaAdapter(
 								getApplicationContext(), weiZhangBean);

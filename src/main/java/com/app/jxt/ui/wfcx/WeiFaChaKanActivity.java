@@ -46,7 +46,7 @@ public class WeiFaChaKanActivity extends Activity{
 	private String jzId;
 	private boolean isExist = false;
 	private boolean toDecision = false;
-	private String ur ;
+	private String imageUrl ;
     private static Activity activity;
     private NotificationManager manager;
 
@@ -83,7 +83,7 @@ public class WeiFaChaKanActivity extends Activity{
 					Log.i("","----2----->"+isExist);
 					if(isExist){
 						Intent intent = new Intent(WeiFaChaKanActivity.this, WeiFaDaTuActivity.class);
-						intent.putExtra("url", ur);
+						intent.putExtra("url", imageUrl);
 						startActivity(intent);
 					}else{
 						String str = "交通违法图片会以通知形式推送到您的手机 请耐心等待...";
@@ -91,11 +91,11 @@ public class WeiFaChaKanActivity extends Activity{
 				    	toast.setGravity(Gravity.CENTER, 0, 0);
 				    	toast.show();
 
-				    	Utils.set(WeiFaChaKanActivity.this,ur,true);
+				    	Utils.set(WeiFaChaKanActivity.this,imageUrl,true);
 			        	isExist = true;
                         tvPic.setText("(已获取违法告知)");
 			    		Message msg = new Message();
-			    		msg.obj = ur;
+			    		msg.obj = imageUrl;
 			    		handler.sendMessageDelayed(msg, 1000 * 5);
 						aq = new AQuery(WeiFaChaKanActivity.this);
 						aq.ajax(Constant.SERVER + "/v2/mobi/user_msg_push.php?id="+getIntent().getStringExtra("id"), JSONObject.class, new AjaxCallback<JSONObject>() {
@@ -160,9 +160,9 @@ private Handler handler = new Handler(){
 							AQuery aqView = new AQuery(WeiFaChaKanActivity.this);
 							String show_wftp = json.getJSONArray("data").getJSONObject(0).getString("show_wftp");
 							if(show_wftp.equals("1")){
-								ur=Constant.SERVER + "/v2/file/image/upload//clwf/"+json.getJSONArray("data").getJSONObject(0).getString("ZPSTR1");
-								Log.i("","------ur--->"+ur);
-								isExist = Utils.get(WeiFaChaKanActivity.this,ur , false);
+								imageUrl=Constant.SERVER + "/v2/file/image/upload//clwf/"+json.getJSONArray("data").getJSONObject(0).getString("ZPSTR1");
+								Log.i("","------imageUrl--->"+imageUrl);
+								isExist = Utils.get(WeiFaChaKanActivity.this,imageUrl , false);
 								if(isExist){
                                     tvPic.setText("(已获取违法告知)");
 								}else{
