@@ -290,7 +290,7 @@ public class BusinessFragment extends Fragment {
 				case 2:
 					progressBarItem.setVisibility(View.GONE);
 					((ImageView) businessView.findViewById(R.id.webImage)).setVisibility(View.VISIBLE);
-					Toast.makeText(getActivity(), "网络连接失败，请检查一下网络设置",1).show();
+					Toast.makeText(getActivity(), "网络连接失败，请检查一下网络设置", Toast.LENGTH_LONG).show();
 					timer.cancel();
 					break ;
 				case 3:
@@ -387,7 +387,7 @@ public class BusinessFragment extends Fragment {
 							}
 						} else {
 							Toast.makeText(getActivity().getApplicationContext(),
-									"暂无数据，请稍后重试", 0).show();
+									"暂无数据，请稍后重试", Toast.LENGTH_SHORT).show();
 						}
 					}
 				}.header("Cookie", MyPreference
@@ -425,7 +425,7 @@ public class BusinessFragment extends Fragment {
 							}
 						} else {
 							Toast.makeText(getActivity().getApplicationContext(),
-									"暂无数据，请稍后重试", 0).show();
+									"暂无数据，请稍后重试", Toast.LENGTH_SHORT).show();
 						}
 					}
 				}.header("Cookie", MyPreference
@@ -459,7 +459,7 @@ public class BusinessFragment extends Fragment {
 							}
 						} else {
 							Toast.makeText(getActivity().getApplicationContext(),
-									"暂无数据，请稍后重试", 0).show();
+									"暂无数据，请稍后重试", Toast.LENGTH_SHORT).show();
 						}
 					}
 				}.header("Cookie", MyPreference
@@ -495,7 +495,7 @@ public class BusinessFragment extends Fragment {
 							}
 						} else {
 							Toast.makeText(getActivity().getApplicationContext(),
-									"暂无数据，请稍后重试", 0).show();
+									"暂无数据，请稍后重试", Toast.LENGTH_SHORT).show();
 						}
 					}
 				}.header("Cookie", MyPreference
@@ -524,7 +524,7 @@ public class BusinessFragment extends Fragment {
 							}
 						} else {
 							Toast.makeText(getActivity().getApplicationContext(),
-									"暂无数据，请稍后重试", 0).show();
+									"暂无数据，请稍后重试", Toast.LENGTH_SHORT).show();
 						}
 					}
 				}.header("Cookie", MyPreference
@@ -553,7 +553,7 @@ public class BusinessFragment extends Fragment {
 							}
 						} else {
 							Toast.makeText(getActivity().getApplicationContext(),
-									"暂无数据，请稍后重试", 0).show();
+									"暂无数据，请稍后重试", Toast.LENGTH_SHORT).show();
 						}
 					}
 				});

@@ -18,7 +18,7 @@ public class SlidingDeleteSlideView extends LinearLayout {
 
 	private static final int SLIDE_STATUS_OFF = 0;
 	private static final int SLIDE_STATUS_START_SCROLL = 1;
-	private static final int SLIDE_STATUS_ON = 2;
+	public static final int SLIDE_STATUS_ON = 2;
 
 	private ViewGroup mViewContent;
 	private View mHolder;

@@ -41,7 +41,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class FaDanListActivity extends Activity implements SlidingDeleteListView.IXListViewListener,
-		android.widget.AdapterView.OnItemLongClickListener,
+		AdapterView.OnItemLongClickListener,
 		AdapterView.OnItemClickListener, View.OnClickListener {
 
 	private String TAG = "XListViewActivity";
@@ -300,7 +300,7 @@ public class FaDanListActivity extends Activity implements SlidingDeleteListView
 				mLastSlideViewWithStatusOn.shrink();
 			}
 			// 2：侧滑展开
-			if (status == 2) {
+			if (status == SlidingDeleteSlideView.SLIDE_STATUS_ON) {
 				mLastSlideViewWithStatusOn = (SlidingDeleteSlideView) view;
 			}
 		}

@@ -127,7 +127,7 @@ public class LocationModeSourceActivity extends Activity implements
 		LocationManager alm = (LocationManager) this
 				.getSystemService(Context.LOCATION_SERVICE);
 
-		if (alm.isProviderEnabled(android.location.LocationManager.GPS_PROVIDER)) {
+		if (alm.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
 			return;
 		}
 		Toast.makeText(this, "请开启GPS", Toast.LENGTH_LONG).show();
@@ -197,7 +197,7 @@ public class LocationModeSourceActivity extends Activity implements
 	 * 联网请求Markers
 	 */
 	private void getMarkers(double x,double y) {
-		aq = new AQuery((Activity) this);
+		aq = new AQuery(this);
 		String url = Constant.SERVER + "/v2/mobi/jtxc_list.php?position_x="
 				+ x + "&position_y=" + y;
 		Log.e("getMarkers   url====", url);

@@ -343,7 +343,7 @@ public class ShengChengChuJueSHUActivity extends Activity  {
                 Log.i("----------->", smsBody);
                 ((EditText)findViewById(R.id.etYZM)).setText(getDynamicPassword(smsBody));
 		    }
-		    if(Build.VERSION.SDK_INT<14)
+		    if(Build.VERSION.SDK_INT<Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 		    {
 		        cursor.close();
 		        

@@ -193,9 +193,9 @@ private Handler handler = new Handler(){
 								}
 							}
 
-							((AQuery)aqView.id(R.id.tv_daima)).text(json.getJSONArray("data").getJSONObject(0).getString("WFXW"));
-							((AQuery)aqView.id(R.id.tv_time)).text(json.getJSONArray("data").getJSONObject(0).getString("WFSJ"));
-							((AQuery)aqView.id(R.id.tv_didian)).text(json.getJSONArray("data").getJSONObject(0).getString("WFDZ"));
+							aqView.id(R.id.tv_daima).text(json.getJSONArray("data").getJSONObject(0).getString("WFXW"));
+							aqView.id(R.id.tv_time).text(json.getJSONArray("data").getJSONObject(0).getString("WFSJ"));
+							aqView.id(R.id.tv_didian).text(json.getJSONArray("data").getJSONObject(0).getString("WFDZ"));
 							((TextView)findViewById(R.id.tv_jiner)).setText(json.getJSONArray("data").getJSONObject(0).getString("WFNR"));
 							((TextView)findViewById(R.id.tv_jifen)).setText(json.getJSONArray("data").getJSONObject(0).getString("WFJF"));
 							((TextView)findViewById(R.id.tv_xingwei)).setText(json.getJSONArray("data").getJSONObject(0).getString("XWMS"));

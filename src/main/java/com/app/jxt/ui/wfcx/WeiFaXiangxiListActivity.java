@@ -238,8 +238,7 @@ public class WeiFaXiangxiListActivity extends Activity {
     }
 
     private void initStatus() {
-        AQuery aq0;
-        aq0 = new AQuery(this);
+        AQuery aq0 = new AQuery(this);
         aq0.ajax(Constant.SERVER + "/v2/mobi/class.php?c=cl_wf_status",
                 JSONObject.class, new AjaxCallback<JSONObject>() {
                     @Override
