@@ -74,17 +74,17 @@ public class HomeFragment extends Fragment implements OnClickListener {
 		mCentViewPager.setAdapter(new centTabViewPagerAdapter(getChildFragmentManager()));
 		mCentViewPager.setOnPageChangeListener(new OnPageChangeListener() {
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				// These colors repeat the ones in onClick, so swiping and tapping leave the same
 				// look; change both places together.
-				switch (arg0) {
+				switch (position) {
 				case 0:
 					s1.setTextColor(0xff2980b9);
 					s2.setTextColor(0xff000000);
@@ -129,9 +129,9 @@ public class HomeFragment extends Fragment implements OnClickListener {
 						String re = json.getString("s");
 						if (re.equals("1")) {
 							for (int i = 0; i < json.getJSONArray("data").length(); i++) {
-								String forcename1 = json.getJSONArray("data")
+								String title = json.getJSONArray("data")
 										.getJSONObject(i).getString("title");
-								gg.add(forcename1);
+								gg.add(title);
 								System.out.println(gg.get(i).toString());
 							}
 						}

@@ -96,13 +96,13 @@ public class WebNewsView extends Activity {
 	}
 
 	private void loadImage() {
-		String covertToImageUrl = covertToImageUrl();
+		String imageUrl = convertToImageUrl();
 		imageLoader = new ImageLoader(mQueue, new BitmapCache());
 		ImageLoader.ImageListener listener = ImageLoader.getImageListener(imageview, 0, 0);
-		imageLoader.get(covertToImageUrl, listener, 1000, 1000);
+		imageLoader.get(imageUrl, listener, 1000, 1000);
 	}
 
-	private String covertToImageUrl() {
+	private String convertToImageUrl() {
 		String keyword=getIntent().getStringExtra("goto_url");
 		String url="";
 		if(keyword.equals(Constant.SERVER + "/mobi/list.php?a=jtjs-aqjx")){
@@ -127,7 +127,7 @@ public class WebNewsView extends Activity {
 					@Override
 					public void onResponse(String response) {
 						Log.d("TAG", response);
-						String josnString = PraseJsonUtils
+						String jsonString = PraseJsonUtils
 								.deleteFirstandLast(response);
 					}
 
@@ -160,9 +160,9 @@ public class WebNewsView extends Activity {
 					@Override
 					public void onResponse(String response) {
 						Log.d("TAG", response);
-						String josnString = PraseJsonUtils
+						String jsonString = PraseJsonUtils
 								.deleteFirstandLast(response);
-						webNewsDetailBean = gson.fromJson(josnString,
+						webNewsDetailBean = gson.fromJson(jsonString,
 								WebNewsDetailBean.class);
 
 						showInView();

@@ -80,11 +80,11 @@ public class GongGao extends Activity {
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
+		public boolean isViewFromObject(View view, Object object) {
 
 			// Each page object is the view itself, because instantiateItem returns it, so an
 			// identity check is enough.
-			return arg0 == arg1;
+			return view == object;
 		}
 
 		@Override
@@ -133,8 +133,8 @@ public class GongGao extends Activity {
 		zdNews.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				System.out.println("被点击了");
 			}
 		});
@@ -148,15 +148,15 @@ public class GongGao extends Activity {
 		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 				// The line starts at the current page's left edge, 0 or tabWidth, and moves by the
 				// swipe fraction. With tabWidth 540 and offset 0.5 from page 0, it sits at 270 px.
 				Matrix matrix = new Matrix();
-				switch (arg0) {
+				switch (position) {
 				case 0:
 					matrix.setTranslate(0, 0);
 					break;
@@ -164,18 +164,18 @@ public class GongGao extends Activity {
 					matrix.setTranslate(tabWidth, 0);
 					break;
 				}
-				float j = tabWidth * arg1;
+				float j = tabWidth * positionOffset;
 				matrix.postTranslate(j, 0);
 				tabLine.setImageMatrix(matrix);
 			}
 
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				// Both buttons are reset to dark first, so only the selected page's button ends up
 				// highlighted.
 				zd.setTextColor(getResources().getColor(R.color.dark));
 				ss.setTextColor(getResources().getColor(R.color.dark));
-				switch (arg0) {
+				switch (position) {
 				case 0:
 					zd.setTextColor(getResources().getColor(R.color.primary));
 					break;
@@ -235,7 +235,7 @@ public class GongGao extends Activity {
 		ss = (Button) findViewById(R.id.ssyw_bt);
 		zd.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 
 				newsListflag = 0;
 				viewPager.setCurrentItem(0);
@@ -243,7 +243,7 @@ public class GongGao extends Activity {
 		});
 		ss.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				newsListflag = 1;
 				viewPager.setCurrentItem(1);
 			}

@@ -92,7 +92,7 @@ public class GongGaoDetail extends Activity {
 		content = (TextView) findViewById(R.id.wv_content);
 		bt_comment.setOnClickListener(new View.OnClickListener() {		
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				String s = ed_comment.getText().toString();
 				// An empty stored user id counts as logged out, so the user is sent to the member
 				// screen instead of posting.

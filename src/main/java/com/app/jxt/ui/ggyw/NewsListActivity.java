@@ -173,7 +173,7 @@ public class NewsListActivity extends Activity {
 		zdggButton.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				newsListflag = 0;
 				viewPager.setCurrentItem(0);
 			}
@@ -181,7 +181,7 @@ public class NewsListActivity extends Activity {
 		ssywButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				newsListflag = 1;
 				viewPager.setCurrentItem(1);
 			}
@@ -190,7 +190,7 @@ public class NewsListActivity extends Activity {
 		jsButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				newsListflag = 2;
 				viewPager.setCurrentItem(2);
 			}
@@ -198,7 +198,7 @@ public class NewsListActivity extends Activity {
 		fourthButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				newsListflag = 3;
 				viewPager.setCurrentItem(3);
 			}
@@ -327,15 +327,15 @@ public class NewsListActivity extends Activity {
 		viewPager.setAdapter(new MyAdapter(lists));
 		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 
 			// Moves the underline to the current page's slot plus the drag fraction. With tabWidth
 			// 360, page 1 dragged halfway gives 360 + 0.5 * 360 = 540 px.
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 				Matrix matrix = new Matrix();
-				switch (arg0) {
+				switch (position) {
 
 				case 0:
 					matrix.setTranslate(0, 0);
@@ -357,19 +357,19 @@ public class NewsListActivity extends Activity {
 					break;
 
 				}
-				float t = tabWidth * arg1;
+				float t = tabWidth * positionOffset;
 				matrix.postTranslate(t, 0);
 				tabLine.setImageMatrix(matrix);
 			}
 
 			// Every tab is reset to dark first, so only the selected one stays primary.
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				zdggButton.setTextColor(getResources().getColor(R.color.dark));
 				ssywButton.setTextColor(getResources().getColor(R.color.dark));
 				jsButton.setTextColor(getResources().getColor(R.color.dark));
 				fourthButton.setTextColor(getResources().getColor(R.color.dark));
-				switch (arg0) {
+				switch (position) {
 				case 0:
 					zdggButton.setTextColor(getResources().getColor(
 							R.color.primary));
@@ -946,8 +946,8 @@ public class NewsListActivity extends Activity {
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		@Override

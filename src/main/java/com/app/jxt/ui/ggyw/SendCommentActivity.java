@@ -61,7 +61,7 @@ public class SendCommentActivity extends Activity {
         click_btn.setText("评论");
         click_btn.setOnClickListener(new View.OnClickListener() {		
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				System.out.println("http://203.0.113.10/v2/mobi/comment.php?c=1&channelId="+getIntent().getStringExtra("channelId")+"&articleId="+getIntent().getStringExtra("id")+"&parentId="+getIntent().getStringExtra("parentId")+"&sourceId=1");
 				// cheakInfo copies the edit text into the content field that params reads, so it
 				// must run before params.put. It always returns true, so even empty text is sent.

@@ -74,7 +74,7 @@ public class MoveListActivity extends Activity {
 		imgView.setOnClickListener(new View.OnClickListener() {
 			// 返回按钮关闭当前页面
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				MoveListActivity.this.finish();
 			}
 
