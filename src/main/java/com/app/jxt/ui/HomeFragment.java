@@ -193,7 +193,6 @@ public class HomeFragment extends Fragment implements OnClickListener {
 
 		// 首页广告获取
 		aq = new AQuery(getActivity(), homeView);
-		aq = new AQuery(getActivity(), homeView);
 		String url = Constant.SERVER + "/v2/mobi/banner.php";
 		// 15 * 60 * 1000 = 900000 ms, so a cached banner response younger than 15 minutes is
 		// reused instead of fetched again.

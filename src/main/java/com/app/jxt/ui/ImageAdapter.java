@@ -54,8 +54,7 @@ public class ImageAdapter extends BaseAdapter {
 		 // listAq must be non-null, so only the three-argument constructor supports getView.
 		 // recycle rebinds it to the reused row.
 		 AQuery aq = listAq.recycle(convertView);
-        DisplayMetrics dm = new DisplayMetrics();
-        dm = context.getResources().getDisplayMetrics(); 
+        DisplayMetrics dm = context.getResources().getDisplayMetrics(); 
         int screenWidth = dm.widthPixels; // 屏幕宽
         int screenHeight = dm.heightPixels; // 屏幕高
         int imgWidth = screenWidth;

@@ -100,7 +100,7 @@ public class LoginActivity extends Activity {
 					// only for the current user.
 					SharedPreferences sp = getSharedPreferences(
 							MyPreference.getInstance(getBaseContext())
-									.getUser_Jxt_ID(), 0);
+									.getUser_Jxt_ID(), MODE_PRIVATE);
 					Editor editor2 = sp.edit();
 					editor2.putBoolean("needMM", false);
 					editor2.commit();
@@ -134,14 +134,14 @@ public class LoginActivity extends Activity {
 										getSharedPreferences(
 												MyPreference.getInstance(
 														getBaseContext())
-														.getUser_Jxt_ID(), 0)
+														.getUser_Jxt_ID(), MODE_PRIVATE)
 												.edit()
 												.putString("password", "")
 												.commit();// 清除手势密码
 										getSharedPreferences(
 												MyPreference.getInstance(
 														getBaseContext())
-														.getUser_Jxt_ID(), 0)
+														.getUser_Jxt_ID(), MODE_PRIVATE)
 												.edit()
 												.putBoolean("isSave", false)
 												.commit();// 清除手势密码是否保存的值
@@ -161,7 +161,7 @@ public class LoginActivity extends Activity {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		(((TextView)findViewById(R.id.login_toast))).setText("请输入手势密码");
+		((TextView)findViewById(R.id.login_toast)).setText("请输入手势密码");
 		lpwv.setVisibility(View.VISIBLE);
 	}
 	@Override

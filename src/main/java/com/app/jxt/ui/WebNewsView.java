@@ -135,7 +135,7 @@ public class WebNewsView extends Activity {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						Log.e("TAG", error.getMessage(), error);
-						Toast.makeText(getBaseContext(), "当前网络不是很好，请稍后再试。", 0)
+						Toast.makeText(getBaseContext(), "当前网络不是很好，请稍后再试。", Toast.LENGTH_SHORT)
 								.show();
 					}
 				}) {
@@ -182,7 +182,7 @@ public class WebNewsView extends Activity {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						Log.e("TAG", error.getMessage(), error);
-						Toast.makeText(getBaseContext(), "现在网络状况不是很好，请稍后再试。", 0)
+						Toast.makeText(getBaseContext(), "现在网络状况不是很好，请稍后再试。", Toast.LENGTH_SHORT)
 								.show();
 					}
 				});

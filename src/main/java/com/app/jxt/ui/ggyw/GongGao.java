@@ -14,6 +14,7 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ImageButton;
@@ -202,9 +203,9 @@ public class GongGao extends Activity {
 	}
 
 	private void initTitle() {
-		requestWindowFeature(7);
+		requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
 		setContentView(R.layout.gonggaoyaowen);
-		getWindow().setFeatureInt(7, R.layout.titlebar_click);
+		getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.titlebar_click);
 
 		TextView title = (TextView) findViewById(R.id.title);
 		title.setText("公告要闻");
@@ -450,7 +451,6 @@ public class GongGao extends Activity {
 	}
 	private ArrayList<WebNews> addpraseJson2NewsArrayList(String str) {
 		Gson gson = new Gson();
-		 new WebNewsListBean();
 		 // The page is parsed into a local bean, leaving the shared newslistbean untouched.
 		 WebNewsListBean newslist = gson.fromJson(str, WebNewsListBean.class);
 		System.out.println(newslistbean);

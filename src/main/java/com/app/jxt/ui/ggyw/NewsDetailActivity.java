@@ -140,7 +140,7 @@ public class NewsDetailActivity extends Activity{
 							// An image is loaded only when typeId is "2". It is requested at 480
 							// by 320 pixels.
 							if(json.getJSONArray("data").getJSONObject(0).getString("typeId").equals("2")){
-								aq.id(R.id.wv_imageView1).image(Constant.SERVER + "/v2/file/image/upload//news/"+Utils.getTMPath(json.getJSONArray("data").getJSONObject(0).getString("imgPath"), 2),true, true, 480, 320, null, -1, Float.MAX_VALUE);							
+								aq.id(R.id.wv_imageView1).image(Constant.SERVER + "/v2/file/image/upload//news/"+Utils.getTMPath(json.getJSONArray("data").getJSONObject(0).getString("imgPath"), 2),true, true, 480, 320, null, AQuery.FADE_IN, AQuery.RATIO_PRESERVE);							
 								System.out.println("http://203.0.113.10/v2/file/image/upload//news/"+json.getJSONArray("data").getJSONObject(0).getString("imgPath"));
 							}
 						}					

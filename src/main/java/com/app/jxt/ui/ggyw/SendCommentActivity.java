@@ -56,8 +56,7 @@ public class SendCommentActivity extends Activity {
         et_content = (EditText) findViewById(R.id.editText1);
         aq = new AQuery(this);
         click_btn = (Button) findViewById(R.id.click_btn);
-        // 0 is View.VISIBLE.
-        click_btn.setVisibility(0);
+        click_btn.setVisibility(View.VISIBLE);
         click_btn.setText("评论");
         click_btn.setOnClickListener(new View.OnClickListener() {		
 			@Override

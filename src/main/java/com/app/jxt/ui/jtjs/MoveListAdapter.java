@@ -135,8 +135,8 @@ public class MoveListAdapter extends BaseAdapter {
 		aq = new AQuery(view);
 		if(position*2 < list.size()){
 			// Arguments: memory and file cache on, no down-sampling (0), no fallback image,
-			// fade-in (-1), and Float.MAX_VALUE keeps the image's aspect ratio.
-			aq.id(R.id.FirstImage).image(Constant.SERVER + "/v2/file/image/upload/"+"/news/"+Utils.getTMPath(list.get(position*2).getImgPath(), 1), true, true, 0, 0, null, -1, Float.MAX_VALUE);
+			// fade-in, and the image keeps its aspect ratio.
+			aq.id(R.id.FirstImage).image(Constant.SERVER + "/v2/file/image/upload/"+"/news/"+Utils.getTMPath(list.get(position*2).getImgPath(), 1), true, true, 0, 0, null, AQuery.FADE_IN, AQuery.RATIO_PRESERVE);
 			holder.FirstName.setText(list.get(position*2).getTitle());
 			holder.FirstLayout.setOnClickListener(new View.OnClickListener() {
 				@Override
