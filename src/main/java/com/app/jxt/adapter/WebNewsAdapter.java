@@ -127,7 +127,7 @@ public class WebNewsAdapter extends BaseAdapter {
 			// Any exception while building the URL or starting the request is printed, and the row
 			// is left as is.
 			try {
-				String url = covertToAimimageurl(webnews, goto_url);
+				String url = convertToImageUrl(webnews, goto_url);
 				ImageLoader.ImageListener listener = ImageLoader.getImageListener(
 						holder.imgView, R.drawable.yijuwangluo, R.drawable.t3);
 				// Decodes to at most 80x80. yijuwangluo shows while loading and t3 on error. A
@@ -149,7 +149,7 @@ public class WebNewsAdapter extends BaseAdapter {
 	 * with the same parameters in another order, returns null. The two jtjs sources use
 	 * s_-prefixed files in their own upload folders; the rest share one folder.
 	 */
-	private String covertToAimimageurl(WebNews webnews, String url) {
+	private String convertToImageUrl(WebNews webnews, String url) {
 		String result = null;
 		// The call is on url, so a null goto_url throws here, inside getView's try.
 		if (url.equals(Constant.SERVER + "/mobi/list.php?a=jtjs-aqjx")) {

@@ -119,7 +119,7 @@ public class GongGaoDetail extends Activity {
 	 * first data entry's image file name.
 	 */
 	private void loadImage(){
-		String url = covertToImageUrl();
+		String url = convertToImageUrl();
 		imageLoader = new ImageLoader(mQueue, new BitmapCache());		
 		// Zero resource ids mean no placeholder image and no error image are set.
 		ImageLoader.ImageListener listener = ImageLoader.getImageListener(imageview, 0, 0);				
@@ -131,7 +131,7 @@ public class GongGaoDetail extends Activity {
 	 * Two list URLs use their own upload folders with an "s_" file prefix; every other URL falls
 	 * back to /u/. The "goto_url" extra must be non-null because equals is called on it.
 	 */
-	private String covertToImageUrl(){
+	private String convertToImageUrl(){
 		String url =getIntent().getStringExtra("goto_url");
 		if(url.equals(Constant.SERVER + "/mobi/list.php?a=jtjs-aqjx")){
 			url = Constant.SERVER + "/mobi/Uploads/jtjs/aqjx/b/s_" + webNewsDetailBean.getData().get(0).getImgFile();			
